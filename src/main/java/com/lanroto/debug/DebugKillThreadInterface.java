@@ -1,0 +1,8 @@
+package com.lanroto.debug;
+
+public interface DebugKillThreadInterface {
+/**
+ * Kill the thread
+ */
+void kill();
+}

@@ -1,0 +1,6 @@
+package com.lanroto.debug;
+
+public interface XMLGenerationInterface
+{
+	public String toXML(boolean html, int maxLength);
+}

@@ -1,0 +1,5 @@
+package com.lanroto.es.compiler;
+
+public interface FrameInterfaceConstructorInterface {
+    public FrameInterface createFrame();
+}

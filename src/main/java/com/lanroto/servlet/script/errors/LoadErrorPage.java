@@ -1,0 +1,149 @@
+package com.lanroto.servlet.script.errors;
+
+import com.lanroto.es.objectmodel.esglobal.GlobalObject;
+import com.lanroto.resource.LoadException;
+import com.lanroto.servlet.script.PageLoadException;
+
+import java.io.PrintWriter;
+
+import javax.servlet.GenericServlet;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class LoadErrorPage extends RequestURIErrorPage{
+
+	protected PageLoadException loadException = null;
+
+	public LoadErrorPage(PageLoadException loadException, String uri, GenericServlet servlet, HttpServletRequest request,
+		HttpServletResponse response, String requestURI){
+
+		super(uri, servlet, request, response, requestURI);
+
+		setLoadException(loadException);
+
+	}
+
+	protected String buildErrMsg(){
+
+		LoadException loadException2 = null;
+		String errMsg = "";
+
+		loadException2 = loadException.getLoadException();
+
+		if(loadException2 != null){
+
+			if(loadException2.hasParseException()){
+
+				errMsg = loadException2.getParseException().getMessage();
+
+			}else if(loadException2.hasException()){
+
+				errMsg = loadException2.getException().getMessage();
+
+			}else if(loadException2.hasMessage()){
+
+				errMsg = loadException2.getMessage();
+
+			}
+
+		}
+
+		return errMsg;
+
+	}
+
+	protected String createErrorPageUri(){
+
+		String realuri = "";
+
+		realuri = new StringBuffer(String.valueOf(request.getContextPath())).append((loadException.getRealUri() == null ? "" :
+			loadException.getRealUri())).toString();
+
+		String reqpath = getRequestURI();
+
+		String errmsg = "";
+
+		errmsg = buildErrMsg();
+
+		return GlobalObject.EncodeURI(new StringBuffer(String.valueOf(getUri())).append("?realuri=")
+			.append(realuri)
+			.append("&reqpath=")
+			.append(reqpath)
+			.append("&errmsg=")
+			.append(errmsg).toString());
+
+	}
+
+	public PageLoadException getLoadException(){
+
+		return loadException;
+
+	}
+
+	protected boolean isConfiguredUri(){
+
+		return loadException.getRealUri().equals(getUri());
+
+	}
+
+	protected void sendBuiltInPage(boolean customErrorPageFailed){
+
+		try{
+
+			((ServletResponse)response).setContentType("text/html");
+
+			PrintWriter out = ((ServletResponse)response).getWriter();
+
+			if(customErrorPageFailed){
+
+				String errmsg = buildErrMsg();
+
+				out.println("<h2>Error generating error page.</h2>");
+				out.println(new StringBuffer("<p>An error has occured generating the configured error page ")
+					.append(escapeHtml(getUri())).append("</p>").toString());
+					out.println(new StringBuffer("<p>").append(escapeHtml(errmsg)).append("</p><br>").toString());
+
+				out.println("<h2>Page requested generating original error:</h2>");
+
+			}else{
+				
+				out.println("<h2>An error has occured loading a page.</h2>");
+
+			}
+
+			out.println("<br>");
+
+			String realuri = request.getParameter("realuri") == null ? "" : request.getParameter("realuri");
+
+			String reqpath = request.getParameter("reqpath") == null ? "" : request.getParameter("reqpath");
+
+			String errmsg = request.getParameter("errmsg") == null ? "" : request.getParameter("errmsg");
+
+			out.println(new StringBuffer("<p>Requested uri : ").append(escapeHtml(reqpath)).append("</p>").toString());
+
+			out.println(new StringBuffer("<p>Uri Generating error : ").append(escapeHtml(realuri)).append("</p>").toString());
+
+			out.println(new StringBuffer("<p>Error Message : ").append(escapeHtml(errmsg)).append("</p>").toString());
+
+		}catch(Exception e){
+
+			try{
+
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+
+			}catch(Exception e1){
+
+			}
+
+		}
+
+	}
+
+	public void setLoadException(PageLoadException loadException){
+
+		this.loadException = loadException;
+
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.lanroto.xa.objectmodel.database;
+
+import com.lanroto.es.compiler.ContextInterface;
+import com.lanroto.es.compiler.ESRunObject;
+import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
+import com.lanroto.es.objectmodel.ESObject;
+
+class CloseFunction extends ESBuiltinFunctionObject
+{
+  private final CursorObject cursor;
+  
+  public CloseFunction (CursorObject cursorobj, int length)
+  {
+    super(length);
+    cursor = cursorobj;
+  }
+  
+  public ESRunObject call(ESRunObject[] args, ContextInterface context)
+  {
+    cursor.closeResultSet(context);
+    
+    return new ESObject(context);
+  }
+}

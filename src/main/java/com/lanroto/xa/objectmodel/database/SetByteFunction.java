@@ -1,0 +1,22 @@
+package com.lanroto.xa.objectmodel.database;
+
+import com.lanroto.es.compiler.ContextInterface;
+import com.lanroto.es.compiler.ESRunObject;
+import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
+import com.lanroto.es.objectmodel.ESObject;
+
+class SetByteFunction extends ESBuiltinFunctionObject {
+   private final PreparedStatementObject owner;
+
+   public SetByteFunction(PreparedStatementObject pso,int a_length) {
+      super(a_length);
+      owner = pso;
+   }
+
+   public ESRunObject call(ESRunObject[] esRunObjects, ContextInterface ci) {
+      if ( owner.reqNumberArgs(esRunObjects) ) {
+         owner.setByte(esRunObjects);
+      }
+      return new ESObject(ci);
+   }
+}

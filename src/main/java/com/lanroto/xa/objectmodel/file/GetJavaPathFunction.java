@@ -1,0 +1,30 @@
+package com.lanroto.xa.objectmodel.file;
+
+import com.lanroto.es.compiler.ContextInterface;
+import com.lanroto.es.compiler.ESRunObject;
+import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
+import com.lanroto.es.objectmodel.ESObject;
+
+/**
+ * getJavaPath
+ */
+
+class GetJavaPathFunction extends ESBuiltinFunctionObject {
+	private final FileObject fileObject;
+
+	public GetJavaPathFunction(FileObject fileObject, int parmCount) {
+		super(parmCount);
+		this.fileObject = fileObject;
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.lanroto.es.compiler.ESCallInterface#call(com.lanroto.es.compiler.ESRunObject[], com.lanroto.es.compiler.ContextInterface)
+	 */
+	public ESRunObject call(ESRunObject[] arg, ContextInterface ci) {
+		if (fileObject.javaFile != null) {
+			return (new ESObject(fileObject.javaFile.getPath(), ci));
+		}
+		return (new ESObject(ci));
+	}
+	
+}

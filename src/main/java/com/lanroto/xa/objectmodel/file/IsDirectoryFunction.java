@@ -1,0 +1,35 @@
+package com.lanroto.xa.objectmodel.file;
+
+import com.lanroto.es.compiler.ContextInterface;
+import com.lanroto.es.compiler.ESRunObject;
+import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
+import com.lanroto.es.objectmodel.ESObject;
+
+/**
+ * IsDirectoryFunction
+ */
+
+class IsDirectoryFunction extends ESBuiltinFunctionObject {
+	private final FileObject fileObject;
+
+	/**
+	 * IsDirectoryFunction
+	 * 
+	 * @param parmCount int
+	 */
+	public IsDirectoryFunction(FileObject fileObject, int parmCount) {
+		super(parmCount);
+		this.fileObject = fileObject;
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.lanroto.es.compiler.ESCallInterface#call(com.lanroto.es.compiler.ESRunObject[], com.lanroto.es.compiler.ContextInterface)
+	 */
+	public ESRunObject call(ESRunObject[] arg, ContextInterface ci) {
+		if (fileObject.javaFile != null) {
+			return (new ESObject(fileObject.javaFile.isDirectory(), ci));
+		}
+		return (new ESObject(false, ci));
+	}
+	
+}

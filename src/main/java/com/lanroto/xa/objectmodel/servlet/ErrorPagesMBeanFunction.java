@@ -1,0 +1,20 @@
+package com.lanroto.xa.objectmodel.servlet;
+
+import com.lanroto.es.compiler.ContextInterface;
+import com.lanroto.es.compiler.ESRunObject;
+import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
+
+class ErrorPagesMBeanFunction extends ESBuiltinFunctionObject {
+	private final ConcertoServletObject owner;
+
+	public ErrorPagesMBeanFunction(ConcertoServletObject owner, int argcount)
+	{
+		super(argcount);
+		this.owner = owner;
+	}
+
+	public synchronized ESRunObject call(ESRunObject[] arglist,ContextInterface ec)
+	{
+		return owner.errorPagesMBean;
+	}
+}

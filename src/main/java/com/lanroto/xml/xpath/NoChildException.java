@@ -1,0 +1,4 @@
+package com.lanroto.xml.xpath;
+
+public class NoChildException extends Exception {
+}
