@@ -83,7 +83,7 @@ public static String InterpretPath(String pathString, String currentPath, String
 				
 	//Breakdown the path into temp_path_vector
 	stok =  new StringTokenizer(templateString, DIR_SEPARATOR);
-	while(stok.countTokens() > 1){	//Only add tokens when we are not at the last token.
+	while(stok.hasMoreTokens()){
 		templateToken = stok.nextToken();
 		if(templateToken.equals("..")){	
 			if(tempPathVector.size() > 0)	//Dot dot means move up one directory.
@@ -92,9 +92,6 @@ public static String InterpretPath(String pathString, String currentPath, String
 		}else
 			tempPathVector.addElement(templateToken);
 	}	//end while tokens present
-	//Always add the last token as it is.
-	if(stok.countTokens() > 0)
-		tempPathVector.addElement(stok.nextToken());
 			
 	//Start building up the newpath for the interpreted path. 
 	//Machine type (Windows or Unix/Linux)

@@ -131,6 +131,7 @@ public class Rfc1123 {
                                     Calendar c = new GregorianCalendar(theZone, Locale.ENGLISH);
                                     c.setLenient(false);
                                     c.set(intYear, intMonth, intDay, intHour, intMinutes, intSeconds);
+                                    c.set(Calendar.MILLISECOND, 0);
                                     // Le jour de la semaine annoncé doit correspondre à la date
                                     if (c.get(Calendar.DAY_OF_WEEK) == day)
                                         res = c.getTime().getTime();
