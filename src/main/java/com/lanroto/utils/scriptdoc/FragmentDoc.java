@@ -32,7 +32,7 @@ public class FragmentDoc
     int dot = desc.indexOf(".");
     if (dot == -1) dot = desc.length() - 1;
     int newLine = desc.indexOf("\n");
-    if (newLine == -1) newLine = desc.length() - 1;
+    if (newLine == -1) newLine = desc.length();
 
     if (dot < newLine)
       return desc.substring(0, dot + 1);

@@ -1,0 +1,61 @@
+package com.lanroto.utils.scriptdoc;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ScriptDocTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void documentsAFolderWithAPagePerFileAndAnIndex() throws Exception {
+		File src = tmp.newFolder("src");
+		File lib = new File(src, "lib");
+		lib.mkdir();
+		Files.write(new File(lib, "calc.js").toPath(), ("/**\n * Adds two numbers\n * @param a the first\n"
+				+ " * @param b the second\n */\nfunction add(a, b)\n{\n  return a + b;\n}\n").getBytes());
+		Files.write(new File(src, "page.html").toPath(), "<html><body>Hello</body></html>\n".getBytes());
+		File out = new File(tmp.getRoot(), "out");
+
+		ScriptDoc.main(new String[] {src.getPath(), out.getPath()});
+
+		String calc = read(new File(out, "lib_calc.js.html"));
+		assertTrue(calc.contains("<a name=\"add\">add</a>"));
+		assertTrue(calc.contains("<a name=\"add_a\">a</a>"));
+		assertTrue(calc.contains("<a name=\"add_b\">b</a>"));
+		assertTrue(read(new File(out, "page.html.html")).contains("<b>page.html</b>"));
+
+		String index = read(new File(out, "docs_overview.html"));
+		// the summary keeps its last letter when the description has no full stop
+		assertTrue(index.contains("<a href=\"lib_calc.js.html#add\">add@calc.js</a>(a, b)</td><td class=\"text\">Adds two numbers</td>"));
+		assertTrue(index.contains("<a href=\"lib_calc.js.html#add_b\">b@add@calc.js</a>"));
+		assertTrue(index.contains("<a href=\"page.html.html\">page.html</a>"));
+	}
+
+	@Test
+	public void endsWithAMessageWhenTheFolderDoesNotExist() throws Exception {
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(text));
+		try {
+			ScriptDoc.main(new String[] {new File(tmp.getRoot(), "none").getPath(), new File(tmp.getRoot(), "out").getPath()});
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(text.toString().startsWith("Not a folder: "));
+		assertFalse(new File(tmp.getRoot(), "out").exists());
+	}
+}
