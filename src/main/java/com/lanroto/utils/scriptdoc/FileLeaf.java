@@ -122,9 +122,6 @@ public class FileLeaf extends Leaf
                 scriptComments.addElement(comments.elementAt(i));
             }
           }
-
-          else
-            return true;
         }
 
         else

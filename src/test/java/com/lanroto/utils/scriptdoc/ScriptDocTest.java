@@ -28,6 +28,8 @@ public class ScriptDocTest {
 		Files.write(new File(lib, "calc.js").toPath(), ("/**\n * Adds two numbers\n * @param a the first\n"
 				+ " * @param b the second\n */\nfunction add(a, b)\n{\n  return a + b;\n}\n").getBytes());
 		Files.write(new File(src, "page.html").toPath(), "<html><body>Hello</body></html>\n".getBytes());
+		// a file that ends right after a doc comment still gets its page
+		Files.write(new File(src, "tail.js").toPath(), "var x;\n/**\n * Trailing note.\n */".getBytes());
 		File out = new File(tmp.getRoot(), "out");
 
 		ScriptDoc.main(new String[] {src.getPath(), out.getPath()});
@@ -37,6 +39,7 @@ public class ScriptDocTest {
 		assertTrue(calc.contains("<a name=\"add_a\">a</a>"));
 		assertTrue(calc.contains("<a name=\"add_b\">b</a>"));
 		assertTrue(read(new File(out, "page.html.html")).contains("<b>page.html</b>"));
+		assertTrue(new File(out, "tail.js.html").exists());
 
 		String index = read(new File(out, "docs_overview.html"));
 		// the summary keeps its last letter when the description has no full stop
