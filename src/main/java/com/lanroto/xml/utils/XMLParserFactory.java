@@ -1,0 +1,24 @@
+package com.lanroto.xml.utils;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * XMLParserFactory
+ * hands out the SAX parsers used for XML.
+ */
+public class XMLParserFactory
+{
+	/**
+	 * GetNonValidatingSAXParser - a new SAX parser that does not validate
+	 *
+	 * @return                     the parser
+	 * @exception  Exception       if no parser can be configured
+	 */
+	public static SAXParser GetNonValidatingSAXParser() throws Exception
+	{
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setValidating(false);
+		return factory.newSAXParser();
+	}
+}
