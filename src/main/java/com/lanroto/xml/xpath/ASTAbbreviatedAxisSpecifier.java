@@ -1,0 +1,25 @@
+package com.lanroto.xml.xpath;
+
+public class ASTAbbreviatedAxisSpecifier extends SimpleNode {
+    String image;
+
+    public ASTAbbreviatedAxisSpecifier(int i) {
+        super(i);
+    }
+
+    public ASTAbbreviatedAxisSpecifier(XPathParser p, int i) {
+        super(p, i);
+    }
+
+    public Object jjtAccept(XPathParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}
