@@ -566,6 +566,7 @@ public class SimpleXPathStateMachine
 			}
 			else if (isAbsolute)
 			{
+				idleCount = 1;
 				pushState(IDLING);
 			}
 		}
