@@ -1,0 +1,19 @@
+package com.lanroto.es.compiler;
+
+/**
+ * <code>a &amp;&amp; b &amp;&amp; c</code>: children the operands, left to right.
+ */
+public class ASTAndExpressionSequence extends SimpleNode {
+	public ASTAndExpressionSequence(int id) {
+		super(id);
+	}
+
+	public ASTAndExpressionSequence(EcmaScript p, int id) {
+		super(p, id);
+	}
+
+	/** Accept the visitor. */
+	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
+		return visitor.visit(this, data);
+	}
+}
