@@ -54,7 +54,11 @@ public class SimpleNode implements Node, RunInterface {
 		children[i] = n;
 	}
 
+	/**
+	 * Lets go of the parser, which the tree does not need once built.
+	 */
 	public void jjtClose() {
+		parser = null;
 	}
 
 	public Node jjtGetChild(int i) {
