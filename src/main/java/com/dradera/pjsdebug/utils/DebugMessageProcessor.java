@@ -76,7 +76,7 @@ protected void addDebugCommandItem(Object o)
 }
 
 public void appendValue( char[] ch, int start, int length) {
-    value.append( ch, start, length);
+    if (value != null) value.append( ch, start, length);
 }
 
 public void characters(char[] ch, int start, int length) {

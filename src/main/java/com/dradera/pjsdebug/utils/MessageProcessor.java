@@ -79,7 +79,7 @@ private boolean haveCompleteMessage()
     String thePartString = null;
     if ( numAccBytes == 0) return retBool;
     thePartString = new String( accBuffer, 0, numAccBytes);
-    retBool = haveCompleteMessage( thePartString);
+    retBool = thePartString.indexOf( startPatern) != -1 && haveCompleteMessage( thePartString);
     return retBool;
 }
 /**
