@@ -39,7 +39,7 @@ class JavaMethod extends JavaEcmascriptConversions implements ESCallInterface {
 		if (i < 0) {
 			throw context.newRuntimeException("No Java method " + c.getName() + "." + name + " takes these arguments");
 		}
-		Method m = (Method) candidates.elementAt(i);
+		Method m = Accessible((Method) candidates.elementAt(i), c);
 		try {
 			Object result = m.invoke(target, Arguments(args, (Class[]) types.elementAt(i)));
 			if (m.getReturnType() == Void.TYPE) {
@@ -51,6 +51,30 @@ class JavaMethod extends JavaEcmascriptConversions implements ESCallInterface {
 		} catch (IllegalAccessException e) {
 			throw context.newRuntimeException(e.toString());
 		}
+	}
+
+	/**
+	 * @return the method as a public class or interface declares it, which
+	 * reflection may call where the class of the object is not public
+	 */
+	static Method Accessible(Method m, Class c) {
+		if (c == null || Modifier.isPublic(m.getDeclaringClass().getModifiers())) {
+			return m;
+		}
+		if (Modifier.isPublic(c.getModifiers())) {
+			try {
+				return c.getMethod(m.getName(), m.getParameterTypes());
+			} catch (NoSuchMethodException e) {
+			}
+		}
+		Class[] interfaces = c.getInterfaces();
+		for (int i = 0; i < interfaces.length; i++) {
+			Method found = Accessible(m, interfaces[i]);
+			if (found != m) {
+				return found;
+			}
+		}
+		return Accessible(m, c.getSuperclass());
 	}
 
 	public String getReferencedName() {
