@@ -31,6 +31,9 @@ public class ASTProgram extends SimpleNode {
 	/** the top level function declarations, filled by gen */
 	protected Vector functions;
 
+	/** the names of the top level variables, filled by gen */
+	protected String[] variables;
+
 	public ASTProgram(int id) {
 		super(id);
 	}
@@ -74,19 +77,94 @@ public class ASTProgram extends SimpleNode {
 	}
 
 	/**
-	 * Prepares the program to be run: collects its function declarations.
-	 * The tree keeps its shape; gen may be called again, in either mode.
+	 * Prepares the program to be run: collects its function declarations and
+	 * variables. The tree keeps its shape; gen may be called again, in either mode.
 	 * @param debug true for a program run under the debugger
 	 */
 	public void gen(boolean debug) {
 		this.debug = debug;
+		functions = declarations();
+		variables = Variables(this);
+		super.gen(debug);
+	}
+
+	/**
+	 * Binds each top level function, wrapped by the context, in the frame.
+	 * The functions hold no state, so the frame may be shared.
+	 */
+	public void addFunctionNodes(FrameInterface frame, ContextInterface context) {
+		Vector v = getFunctions();
+		for (int i = 0; i < v.size(); i++) {
+			ASTFunctionDeclaration f = (ASTFunctionDeclaration) v.elementAt(i);
+			frame.put(f.getName(), context.newFunctionWrapper(f.getName(), f));
+		}
+	}
+
+	/**
+	 * Runs the program: binds its functions in the current frame, then runs
+	 * its statements. A runtime error that leaves it names the source.
+	 * @return the value of the last statement, undefined if none
+	 */
+	public ESRunObject run(ContextInterface context) {
+		try {
+			Vector v = getFunctions();
+			for (int i = 0; i < v.size(); i++) {
+				ASTFunctionDeclaration f = (ASTFunctionDeclaration) v.elementAt(i);
+				context.put(f.getName(), context.newFunctionWrapper(f.getName(), f));
+			}
+			return runChildren(context);
+		} catch (ESRuntimeException e) {
+			if (!e.hasSourceAndLineNumber()) {
+				e.setSource(sourceName);
+			}
+			throw e;
+		}
+	}
+
+	/**
+	 * Runs the statements in the current frame; the functions are bound
+	 * already. A variable the program declares and no frame holds yet is
+	 * put as undefined first.
+	 * @return the value of the last statement, undefined if none
+	 */
+	public ESRunObject runChildren(ContextInterface context) {
+		if (variables == null) {
+			variables = Variables(this);
+		}
+		for (int i = 0; i < variables.length; i++) {
+			try {
+				context.get(variables[i]);
+			} catch (NoSuchFieldException e) {
+				context.put(variables[i], Undefined(context));
+			}
+		}
+		ESRunObject value = null;
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			if (!(children[i] instanceof ASTFunctionDeclaration)) {
+				value = ((SimpleNode) children[i]).run(context);
+			}
+		}
+		return value == null ? Undefined(context) : value;
+	}
+
+	/**
+	 * @return the top level function declarations
+	 */
+	protected Vector getFunctions() {
+		if (functions == null) {
+			functions = declarations();
+		}
+		return functions;
+	}
+
+	private Vector declarations() {
 		Vector v = new Vector();
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
 			if (children[i] instanceof ASTFunctionDeclaration) {
 				v.addElement(children[i]);
 			}
 		}
-		functions = v;
+		return v;
 	}
 
 	public String getSourceName() {

@@ -1,7 +1,10 @@
 package com.lanroto.es.compiler;
 
+import com.lanroto.es.objectmodel.ESObject;
+
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Vector;
 
 import org.xml.sax.Attributes;
 
@@ -94,10 +97,26 @@ public class SimpleNode implements Node, RunInterface {
 	}
 
 	/**
-	 * Runs the node. The interpreter gives each kind of node its meaning.
+	 * Prepares the node and its children to be run; gen may be called again,
+	 * in either mode, and leaves the shape of the tree as it is.
+	 * @param debug true for a program run under the debugger
+	 */
+	public void gen(boolean debug) {
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			((SimpleNode) children[i]).gen(debug);
+		}
+	}
+
+	/**
+	 * Runs the children in order.
+	 * @return the value of the last child, undefined if none
 	 */
 	public ESRunObject run(ContextInterface context) {
-		throw new UnsupportedOperationException("no run for " + toString());
+		ESRunObject value = null;
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			value = ((SimpleNode) children[i]).run(context);
+		}
+		return value == null ? Undefined(context) : value;
 	}
 
 	public String toString() {
@@ -207,5 +226,42 @@ public class SimpleNode implements Node, RunInterface {
 			sb.append(c);
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * @return the value to store: a copy of a primitive, an object itself
+	 */
+	protected static ESRunObject Copy(ESRunObject value) {
+		if (value instanceof ESObjectValueInterface && ((ESObjectValueInterface) value).isPrimitive()) {
+			return ((ESObjectValueInterface) value).copy();
+		}
+		return value;
+	}
+
+	protected static ESRunObject Undefined(ContextInterface context) {
+		return new ESObject(context);
+	}
+
+	/**
+	 * @return the names of the variables declared in the node, outside
+	 * function declarations
+	 */
+	protected static String[] Variables(Node node) {
+		Vector names = new Vector();
+		CollectVariables(node, names);
+		String[] a = new String[names.size()];
+		names.copyInto(a);
+		return a;
+	}
+
+	private static void CollectVariables(Node node, Vector names) {
+		if (node instanceof ASTVariableDeclaration && !names.contains(((ASTVariableDeclaration) node).getName())) {
+			names.addElement(((ASTVariableDeclaration) node).getName());
+		}
+		for (int i = 0; i < node.jjtGetNumChildren(); i++) {
+			if (!(node.jjtGetChild(i) instanceof ASTFunctionDeclaration)) {
+				CollectVariables(node.jjtGetChild(i), names);
+			}
+		}
 	}
 }
