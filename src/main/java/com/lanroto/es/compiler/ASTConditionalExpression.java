@@ -16,4 +16,9 @@ public class ASTConditionalExpression extends SimpleNode {
 	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
 		return visitor.visit(this, data);
 	}
+
+	public ESRunObject run(ContextInterface context) {
+		boolean b = ToBoolean(((SimpleNode) children[0]).run(context));
+		return ((SimpleNode) children[b ? 1 : 2]).run(context);
+	}
 }

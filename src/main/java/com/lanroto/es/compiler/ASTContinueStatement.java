@@ -16,4 +16,8 @@ public class ASTContinueStatement extends SimpleNode {
 	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
 		return visitor.visit(this, data);
 	}
+
+	public ESRunObject run(ContextInterface context) {
+		throw JumpException.CONTINUE;
+	}
 }

@@ -16,4 +16,13 @@ public class ASTForVarStatement extends SimpleNode {
 	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
 		return visitor.visit(this, data);
 	}
+
+	public ESRunObject run(ContextInterface context) {
+		int n = jjtGetNumChildren() - 3;
+		for (int i = 0; i < n; i++) {
+			((SimpleNode) children[i]).run(context);
+		}
+		ASTForStatement.Loop(this, n, context);
+		return Undefined(context);
+	}
 }

@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 /**
  * A name: a variable, a function or the base of a CompositeReference.
  */
-public class ASTIdentifier extends SimpleNode {
+public class ASTIdentifier extends SimpleNode implements IDInterface {
 	protected String name;
 
 	public ASTIdentifier(int id) {
@@ -38,5 +38,27 @@ public class ASTIdentifier extends SimpleNode {
 
 	protected void readAttributes(Attributes a) {
 		name = getAttribute(a, "name");
+	}
+
+	public String getName(ContextInterface context) {
+		return name;
+	}
+
+	/**
+	 * @return the value of the name in the scope; an unknown name is a runtime error
+	 */
+	public ESRunObject run(ContextInterface context) {
+		return GetName(name, context);
+	}
+
+	/**
+	 * @return null: the name is one of the scope
+	 */
+	protected ESRunObject referenceBase(ContextInterface context) {
+		return null;
+	}
+
+	protected String referenceName(ContextInterface context) {
+		return name;
 	}
 }

@@ -16,4 +16,13 @@ public class ASTIfStatement extends SimpleNode {
 	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
 		return visitor.visit(this, data);
 	}
+
+	public ESRunObject run(ContextInterface context) {
+		if (ToBoolean(((SimpleNode) children[0]).run(context))) {
+			((SimpleNode) children[1]).run(context);
+		} else if (jjtGetNumChildren() > 2) {
+			((SimpleNode) children[2]).run(context);
+		}
+		return Undefined(context);
+	}
 }

@@ -1,5 +1,7 @@
 package com.lanroto.es.compiler;
 
+import com.lanroto.es.objectmodel.ESObject;
+
 import java.io.IOException;
 import java.io.Writer;
 
@@ -151,6 +153,22 @@ public class ASTLiteral extends SimpleNode {
 			value = Boolean.valueOf(v);
 		} else {
 			value = null;
+		}
+	}
+
+	/**
+	 * @return a new value of the literal
+	 */
+	public ESRunObject run(ContextInterface context) {
+		switch (type) {
+		case NUMBER:
+			return new ESObject(((Double) value).doubleValue(), context);
+		case STRING:
+			return new ESObject((String) value, context);
+		case BOOLEAN:
+			return new ESObject(((Boolean) value).booleanValue(), context);
+		default:
+			return new ESObject(false, true, context);
 		}
 	}
 }

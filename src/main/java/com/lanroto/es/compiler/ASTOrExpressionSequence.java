@@ -16,4 +16,15 @@ public class ASTOrExpressionSequence extends SimpleNode {
 	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
 		return visitor.visit(this, data);
 	}
+
+	/**
+	 * @return the first operand that is true, else the last
+	 */
+	public ESRunObject run(ContextInterface context) {
+		ESRunObject value = ((SimpleNode) children[0]).run(context);
+		for (int i = 1; i < children.length && !ToBoolean(value); i++) {
+			value = ((SimpleNode) children[i]).run(context);
+		}
+		return value;
+	}
 }

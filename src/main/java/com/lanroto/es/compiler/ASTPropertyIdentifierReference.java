@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 /**
  * <code>.name</code> in a CompositeReference: the name of the property.
  */
-public class ASTPropertyIdentifierReference extends SimpleNode {
+public class ASTPropertyIdentifierReference extends SimpleNode implements IDInterface {
 	protected String name;
 
 	public ASTPropertyIdentifierReference(int id) {
@@ -38,5 +38,9 @@ public class ASTPropertyIdentifierReference extends SimpleNode {
 
 	protected void readAttributes(Attributes a) {
 		name = getAttribute(a, "name");
+	}
+
+	public String getName(ContextInterface context) {
+		return name;
 	}
 }

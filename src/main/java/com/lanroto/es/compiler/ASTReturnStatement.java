@@ -16,4 +16,8 @@ public class ASTReturnStatement extends SimpleNode {
 	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
 		return visitor.visit(this, data);
 	}
+
+	public ESRunObject run(ContextInterface context) {
+		throw new JumpException(jjtGetNumChildren() > 0 ? ((SimpleNode) children[0]).run(context) : Undefined(context));
+	}
 }

@@ -16,4 +16,24 @@ public class ASTStatement extends SimpleNode {
 	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
 		return visitor.visit(this, data);
 	}
+
+	/**
+	 * Stops if the context is asked to, then runs the statement. A runtime
+	 * error that leaves it unstamped gets this statement and the source name.
+	 */
+	public ESRunObject run(ContextInterface context) {
+		if (context instanceof ExecutionControlInterface && ((ExecutionControlInterface) context).interruptRequested()) {
+			((ExecutionControlInterface) context).interrupt(this, context);
+		}
+		try {
+			return super.run(context);
+		} catch (ESRuntimeException e) {
+			if (!e.hasSourceAndLineNumber()) {
+				ASTProgram program = getProgram();
+				e.setStatement(this);
+				e.setSource(program == null ? null : program.getSourceName());
+			}
+			throw e;
+		}
+	}
 }

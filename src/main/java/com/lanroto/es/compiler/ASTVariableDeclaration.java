@@ -24,4 +24,15 @@ public class ASTVariableDeclaration extends SimpleNode {
 	public String getName() {
 		return ((ASTIdentifier) children[0]).getName();
 	}
+
+	/**
+	 * Puts the value of the initialiser in the current frame; without one the
+	 * variable keeps the value it has (the function or program put it first).
+	 */
+	public ESRunObject run(ContextInterface context) {
+		if (jjtGetNumChildren() > 1) {
+			context.put(getName(), Copy(((SimpleNode) children[1]).run(context)));
+		}
+		return Undefined(context);
+	}
 }

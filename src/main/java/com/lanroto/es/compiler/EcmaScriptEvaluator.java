@@ -20,6 +20,7 @@ public class EcmaScriptEvaluator extends EcmaScript {
 	public EcmaScriptEvaluationResult evaluate() {
 		EcmaScriptEvaluationResult result = new EcmaScriptEvaluationResult();
 		try {
+			ReInit(new StringReader(getEvalString()));
 			Program().run(getEvalContext());
 		} catch (ParseException pe) {
 			result.setParseException(pe);

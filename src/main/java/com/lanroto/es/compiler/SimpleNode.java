@@ -1,9 +1,11 @@
 package com.lanroto.es.compiler;
 
 import com.lanroto.es.objectmodel.ESObject;
+import com.lanroto.es.objectmodel.esdate.DateObject;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.xml.sax.Attributes;
@@ -14,6 +16,10 @@ import org.xml.sax.Attributes;
  * children as XML (the form of compiled <code>.obf</code> files, read back by
  * {@link ASTProgram#ASTProgram(java.io.Reader)}).
  * Nodes are shared between threads and hold no state of an execution.
+ * <P>
+ * The static helpers below give the interpreter the rules of ECMA-262
+ * edition 1: conversions, equality and comparison, property access, and the
+ * names of the scope, which are the frames of the context.
  */
 public class SimpleNode implements Node, RunInterface {
 	protected Node parent;
@@ -121,6 +127,33 @@ public class SimpleNode implements Node, RunInterface {
 
 	public String toString() {
 		return EcmaScriptTreeConstants.jjtNodeName[id];
+	}
+
+	/**
+	 * @return the program the node is part of, or null
+	 */
+	public ASTProgram getProgram() {
+		Node n = this;
+		while (n.jjtGetParent() != null) {
+			n = n.jjtGetParent();
+		}
+		return n instanceof ASTProgram ? (ASTProgram) n : null;
+	}
+
+	/**
+	 * Evaluates the object of the reference the node stands for, as the
+	 * target of an assignment, ++, -- or delete; null for a name of the scope.
+	 * A node that is no reference is a runtime error.
+	 */
+	protected ESRunObject referenceBase(ContextInterface context) {
+		throw context.newRuntimeException(toString() + " cannot be assigned to");
+	}
+
+	/**
+	 * @return the name of the reference, evaluated after referenceBase
+	 */
+	protected String referenceName(ContextInterface context) {
+		return null;
 	}
 
 	/**
@@ -263,5 +296,259 @@ public class SimpleNode implements Node, RunInterface {
 				CollectVariables(node.jjtGetChild(i), names);
 			}
 		}
+	}
+
+	/**
+	 * @return the value of a name of the scope
+	 */
+	protected static ESRunObject GetName(String name, ContextInterface context) {
+		try {
+			ESRunObject value = context.get(name);
+			return value == null ? Undefined(context) : value;
+		} catch (NoSuchFieldException e) {
+			throw context.newRuntimeException(name + " is not defined");
+		}
+	}
+
+	/**
+	 * @return the value of a reference: a property of base, or a name of the scope if base is null
+	 */
+	protected static ESRunObject GetValue(ESRunObject base, String name, ContextInterface context) {
+		return base == null ? GetName(name, context) : GetProperty(base, name, context);
+	}
+
+	/**
+	 * Assigns a reference: a property of base, or a name of the scope if base is null.
+	 */
+	protected static void PutValue(ESRunObject base, String name, ESRunObject value, ContextInterface context) {
+		if (base == null) {
+			PutName(name, value, context);
+		} else {
+			ObjectOf(base, context);
+			if (base instanceof ESObjectAccessInterface) {
+				((ESObjectAccessInterface) base).put(name, Copy(value));
+			}
+		}
+	}
+
+	/**
+	 * @return the property, undefined if the object has none
+	 */
+	protected static ESRunObject GetProperty(ESRunObject object, String name, ContextInterface context) {
+		if (ObjectOf(object, context) instanceof ESObjectAccessInterface) {
+			try {
+				ESRunObject value = ((ESObjectAccessInterface) object).get(name);
+				if (value != null) {
+					return value;
+				}
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		return Undefined(context);
+	}
+
+	/**
+	 * @return the value, which must have properties: undefined and null are a runtime error
+	 */
+	protected static ESRunObject ObjectOf(ESRunObject value, ContextInterface context) {
+		int type = TypeOf(value);
+		if (type == ESObject.UNDEFINED || type == ESObject.NULL) {
+			throw context.newRuntimeException(ToString(value) + " has no properties");
+		}
+		return value;
+	}
+
+	/**
+	 * @return the current frame of the context: the previous of a frame
+	 * linked for the moment; null if the context does not tell
+	 */
+	protected static FrameInterface CurrentFrame(ContextInterface context) {
+		Frame probe = new Frame((Hashtable) null, (String) null);
+		context.link(probe);
+		context.unlink();
+		return probe.getPrevious();
+	}
+
+	/**
+	 * Assigns a name of the scope in the innermost frame that holds it. A name
+	 * no frame holds becomes a global: it goes to the outermost frame that keeps it.
+	 */
+	protected static void PutName(String name, ESRunObject value, ContextInterface context) {
+		value = Copy(value);
+		Vector frames = new Vector();
+		for (FrameInterface f = CurrentFrame(context); f != null; f = f.getPrevious()) {
+			if (f.contains(name)) {
+				f.put(name, value);
+				return;
+			}
+			frames.addElement(f);
+		}
+		for (int i = frames.size() - 1; i >= 0; i--) {
+			FrameInterface f = (FrameInterface) frames.elementAt(i);
+			f.put(name, value);
+			if (f.contains(name)) {
+				return;
+			}
+		}
+		context.put(name, value);
+	}
+
+	/**
+	 * Deletes a name of the scope from the innermost frame that holds it.
+	 */
+	protected static void DeleteName(String name, ContextInterface context) {
+		for (FrameInterface f = CurrentFrame(context); f != null; f = f.getPrevious()) {
+			if (f.contains(name)) {
+				f.remove(name);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * @return the object of the <code>with</code> statement whose frame holds
+	 * the name, null if a frame of variables holds it or none does
+	 */
+	protected static ESRunObject ScopeObject(String name, ContextInterface context) {
+		for (FrameInterface f = CurrentFrame(context); f != null; f = f.getPrevious()) {
+			if (f.contains(name)) {
+				return f instanceof ObjectFrame ? ((ObjectFrame) f).object : null;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return ESObject.UNDEFINED, NULL, BOOLEAN, NUMBER, STRING or OBJECT
+	 */
+	protected static int TypeOf(ESRunObject value) {
+		if (value == null) {
+			return ESObject.UNDEFINED;
+		}
+		if (!(value instanceof ESObjectValueInterface)) {
+			return ESObject.OBJECT;
+		}
+		ESObjectValueInterface v = (ESObjectValueInterface) value;
+		if (v.isUndefined()) {
+			return ESObject.UNDEFINED;
+		} else if (v.isNull()) {
+			return ESObject.NULL;
+		} else if (v.isBoolean()) {
+			return ESObject.BOOLEAN;
+		} else if (v.isNumeric()) {
+			return ESObject.NUMBER;
+		} else if (v.isString()) {
+			return ESObject.STRING;
+		}
+		return ESObject.OBJECT;
+	}
+
+	protected static boolean ToBoolean(ESRunObject value) {
+		if (value instanceof ESObjectValueInterface) {
+			return ((ESObjectValueInterface) value).booleanValue();
+		}
+		return value != null;
+	}
+
+	protected static double ToNumber(ESRunObject value) {
+		if (value instanceof ESObjectValueInterface) {
+			return ((ESObjectValueInterface) value).doubleValue();
+		}
+		return Double.NaN;
+	}
+
+	protected static String ToString(ESRunObject value) {
+		if (value instanceof ESObjectValueInterface) {
+			return ((ESObjectValueInterface) value).stringValue();
+		}
+		if (value instanceof ESCallInterface) {
+			return "function " + ((ESCallInterface) value).getReferencedName();
+		}
+		return value == null ? "undefined" : String.valueOf(value);
+	}
+
+	protected static int ToInt32(double d) {
+		if (Double.isNaN(d) || Double.isInfinite(d)) {
+			return 0;
+		}
+		return (int) (long) (d % 4294967296.0);
+	}
+
+	protected static long ToUint32(double d) {
+		return ToInt32(d) & 0xFFFFFFFFL;
+	}
+
+	/**
+	 * @return a primitive as it is; of an object its string, or the number
+	 * of a Date when a number is asked for
+	 */
+	protected static ESRunObject ToPrimitive(ESRunObject value, boolean number, ContextInterface context) {
+		if (TypeOf(value) != ESObject.OBJECT) {
+			return value;
+		}
+		if (number && value instanceof DateObject) {
+			return new ESObject(((DateObject) value).doubleValue(), context);
+		}
+		return new ESObject(ToString(value), context);
+	}
+
+	/**
+	 * @return x == y, as ECMA-262 edition 1 compares
+	 */
+	protected static boolean Equals(ESRunObject x, ESRunObject y, ContextInterface context) {
+		int tx = TypeOf(x);
+		int ty = TypeOf(y);
+		if (tx == ty) {
+			switch (tx) {
+			case ESObject.UNDEFINED:
+			case ESObject.NULL:
+				return true;
+			case ESObject.BOOLEAN:
+				return ToBoolean(x) == ToBoolean(y);
+			case ESObject.NUMBER:
+				return ToNumber(x) == ToNumber(y);
+			case ESObject.STRING:
+				return ToString(x).equals(ToString(y));
+			default:
+				return x == y || (x instanceof JavaWrapperInterface && y instanceof JavaWrapperInterface
+						&& ((JavaWrapperInterface) x).getObject() == ((JavaWrapperInterface) y).getObject());
+			}
+		}
+		if (tx <= ESObject.NULL && ty <= ESObject.NULL) {
+			return true;
+		}
+		if ((tx == ESObject.NUMBER && ty == ESObject.STRING) || (tx == ESObject.STRING && ty == ESObject.NUMBER)) {
+			return ToNumber(x) == ToNumber(y);
+		}
+		if (tx == ESObject.BOOLEAN) {
+			return Equals(new ESObject(ToNumber(x), context), y, context);
+		}
+		if (ty == ESObject.BOOLEAN) {
+			return Equals(x, new ESObject(ToNumber(y), context), context);
+		}
+		if ((tx == ESObject.NUMBER || tx == ESObject.STRING) && ty == ESObject.OBJECT) {
+			return Equals(x, ToPrimitive(y, false, context), context);
+		}
+		if (tx == ESObject.OBJECT && (ty == ESObject.NUMBER || ty == ESObject.STRING)) {
+			return Equals(ToPrimitive(x, false, context), y, context);
+		}
+		return false;
+	}
+
+	/**
+	 * @return 1 if x &lt; y, 0 if not, -1 if a number is NaN
+	 */
+	protected static int Less(ESRunObject x, ESRunObject y, ContextInterface context) {
+		x = ToPrimitive(x, true, context);
+		y = ToPrimitive(y, true, context);
+		if (TypeOf(x) == ESObject.STRING && TypeOf(y) == ESObject.STRING) {
+			return ToString(x).compareTo(ToString(y)) < 0 ? 1 : 0;
+		}
+		double dx = ToNumber(x);
+		double dy = ToNumber(y);
+		if (Double.isNaN(dx) || Double.isNaN(dy)) {
+			return -1;
+		}
+		return dx < dy ? 1 : 0;
 	}
 }
