@@ -375,12 +375,15 @@ public class SimpleNode implements Node, RunInterface {
 	 */
 	protected static void PutName(String name, ESRunObject value, ContextInterface context) {
 		value = Copy(value);
-		Vector frames = new Vector();
-		for (FrameInterface f = CurrentFrame(context); f != null; f = f.getPrevious()) {
+		FrameInterface current = CurrentFrame(context);
+		for (FrameInterface f = current; f != null; f = f.getPrevious()) {
 			if (f.contains(name)) {
 				f.put(name, value);
 				return;
 			}
+		}
+		Vector frames = new Vector();
+		for (FrameInterface f = current; f != null; f = f.getPrevious()) {
 			frames.addElement(f);
 		}
 		for (int i = frames.size() - 1; i >= 0; i--) {
