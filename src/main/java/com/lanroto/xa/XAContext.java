@@ -305,7 +305,15 @@ public class XAContext implements XAContextInterface, ExecutionControlInterface 
 		return interrupted;
 	}
 
+	/**
+	 * Makes the frame the current one. A frame linked already (a library
+	 * function calling another of its library) is linked as a view of its
+	 * own, so that the previous frames stay a chain.
+	 */
 	public void link(FrameInterface newFrame) {
+		if (frames.contains(newFrame)) {
+			newFrame = new FrameView(newFrame);
+		}
 		newFrame.setPrevious(frame);
 		frames.addElement(newFrame);
 		frame = newFrame;
@@ -438,5 +446,58 @@ public class XAContext implements XAContextInterface, ExecutionControlInterface 
 	public void unlink() {
 		frames.removeElementAt(frames.size() - 1);
 		frame = frames.isEmpty() ? null : (FrameInterface) frames.lastElement();
+	}
+
+	/**
+	 * A view of a frame, with a previous of its own.
+	 */
+	protected static class FrameView implements FrameInterface {
+		protected FrameInterface frame;
+
+		protected FrameInterface previous;
+
+		public FrameView(FrameInterface frame) {
+			this.frame = frame;
+		}
+
+		public void clear() {
+			frame.clear();
+		}
+
+		public boolean contains(String name) {
+			return frame.contains(name);
+		}
+
+		public ESRunObject get(String name) throws NoSuchFieldException {
+			return frame.get(name);
+		}
+
+		public String getName() {
+			return frame.getName();
+		}
+
+		public FrameInterface getPrevious() {
+			return previous;
+		}
+
+		public Enumeration keys() {
+			return frame.keys();
+		}
+
+		public void put(String name, ESRunObject value) {
+			frame.put(name, value);
+		}
+
+		public Object remove(Object name) {
+			return frame.remove(name);
+		}
+
+		public void setName(String name) {
+			frame.setName(name);
+		}
+
+		public void setPrevious(FrameInterface previous) {
+			this.previous = previous;
+		}
 	}
 }
