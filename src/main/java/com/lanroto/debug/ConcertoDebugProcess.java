@@ -37,7 +37,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class ConcertoDebugProcess
-implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,DebugProcessAuditorInterface{
+implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,DebugProcessAuditorInterface,DebugKillThreadInterface{
 	//The step ops
 	static public final int STEP_IN = 1;
 	static public final int STEP_OUT = 2;
@@ -75,6 +75,9 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 	protected long startTime = 0;
 
 	protected boolean doingStuff = true;
+
+	//Set by resumeExecution, taken by suspendExecution, so no resume is lost
+	protected boolean resumed = false;
 
 	//Accept a context, page name, masterfile line map, program and page watcher
 	public ConcertoDebugProcess(String mainPageName,
@@ -356,6 +359,12 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 		return doingStuff;
 	}
 
+	//Abort the page at its next stop, or now if it is stopped
+	public void kill(){
+		setAbortRequested(true);
+		resumeExecution();
+	}
+
 	//Run the program some more
 	public synchronized void resumeExecution(){
 
@@ -365,6 +374,7 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 		}
 
 		//Continue
+		resumed = true;
 		notify();
 	}
 
@@ -511,7 +521,10 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 	protected synchronized void suspendExecution(){
 		try {
 			setIsActive(false);
-			wait();
+			while (!resumed){
+				wait();
+			}
+			resumed = false;
 			setIsActive(true);
 		} catch (InterruptedException ie) {
 		}

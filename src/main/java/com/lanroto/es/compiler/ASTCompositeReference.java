@@ -92,6 +92,19 @@ public class ASTCompositeReference extends SimpleNode {
 			throw context.newRuntimeException((name == null ? ToString(function) : name) + " is not a function");
 		}
 		ESCallInterface f = (ESCallInterface) function;
+		if (debug && context instanceof DebugSupportInterface) {
+			name = name == null ? f.getReferencedName() : name;
+			((DebugSupportInterface) context).preFunctionCall(name, this, f, args);
+			try {
+				return call(f, object, args, context);
+			} finally {
+				((DebugSupportInterface) context).postFunctionCall(name, f);
+			}
+		}
+		return call(f, object, args, context);
+	}
+
+	private ESRunObject call(ESCallInterface f, ESRunObject object, ESRunObject[] args, ContextInterface context) {
 		ESRunObject result;
 		if (f instanceof ESBuiltinFunctionObject) {
 			((ESBuiltinFunctionObject) f).setEsThis(object);
