@@ -9,6 +9,7 @@ import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 import com.lanroto.es.objectmodel.ESObject;
 import com.lanroto.es.objectmodel.ESObjectFunctions;
 import com.lanroto.es.objectmodel.ESProperty;
+import com.lanroto.es.objectmodel.esobject.ObjectObject;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -65,7 +66,7 @@ public class ServletContextObject extends ESObjectFunctions {
   public void initStaticProperties(ContextInterface ci) {
     putProperty(this,"info",new ESObject(servletContext.getServerInfo(),ci));
 
-    ESObject params=new ESObject(ci);
+    ESObject params=new ObjectObject(ci.getPrototype("Object"),ci);
 
     Enumeration e=servletContext.getInitParameterNames();
     while(e.hasMoreElements()) {
