@@ -114,11 +114,11 @@ public class LoadErrorPage extends RequestURIErrorPage{
 
 			out.println("<br>");
 
-			String realuri = request.getParameter("realuri") == null ? "" : request.getParameter("realuri");
+			String realuri = request.getParameter("realuri") == null ? loadException.getRealUri() : request.getParameter("realuri");
 
-			String reqpath = request.getParameter("reqpath") == null ? "" : request.getParameter("reqpath");
+			String reqpath = request.getParameter("reqpath") == null ? getRequestURI() : request.getParameter("reqpath");
 
-			String errmsg = request.getParameter("errmsg") == null ? "" : request.getParameter("errmsg");
+			String errmsg = request.getParameter("errmsg") == null ? buildErrMsg() : request.getParameter("errmsg");
 
 			out.println(new StringBuffer("<p>Requested uri : ").append(escapeHtml(reqpath)).append("</p>").toString());
 

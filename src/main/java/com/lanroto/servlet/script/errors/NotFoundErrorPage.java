@@ -50,7 +50,7 @@ public class NotFoundErrorPage extends ErrorPage{
 			out.println(new StringBuffer("<p>Requested URI ")
 				.append(escapeHtml(request.getContextPath()))
 				.append(escapeHtml(request.getServletPath()))
-				.append(escapeHtml(request.getPathInfo()))
+				.append(escapeHtml(request.getPathInfo() == null ? "" : request.getPathInfo()))
 				.append("</p>").toString());
 
 			if(notFoundException != null) out.println(new StringBuffer("<p>Message ").append(escapeHtml(notFoundException.getMessage())).
