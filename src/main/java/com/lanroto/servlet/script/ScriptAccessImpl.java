@@ -339,8 +339,10 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
             } catch (FileException fe2) {
             }
         }
-        if (prog == null)
+        if (prog == null) {
+            processingExtensions = false;   // the locale tries may have set it
             prog = findFile(uri, true);
+        }
 
         return prog;
     }
