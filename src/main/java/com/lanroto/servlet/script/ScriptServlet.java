@@ -114,7 +114,8 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	protected Properties settings = new Properties();
 	protected ConcertoDebugSettings debugSettings;
 
-	protected Timer timer;
+	/** The timer of the page watchdogs, and that of the licence expiry */
+	protected Timer timer, licenceTimer;
 	protected long startTime;
 	protected long expiryTime;
 	protected volatile boolean expired = false;
@@ -146,6 +147,7 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	public void init() throws ServletException {
 		startTime = System.currentTimeMillis();
 		timer = new Timer(true);
+		licenceTimer = new Timer(true);
 
 		loadSettings();
 		checkLicence(true);
@@ -178,6 +180,7 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	 */
 	public void destroy() {
 		timer.cancel();
+		licenceTimer.cancel();
 		contextPool.clearContextPool();
 		BasicFragFactory.CloseCache();
 		ObjectFileConstructor.CloseCache();
@@ -353,7 +356,7 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 		}
 		expiryTime = when;
 		licenceTask = new ServletAccessInterfaceTimerTask(this);
-		timer.schedule(licenceTask, new Date(when));
+		licenceTimer.schedule(licenceTask, new Date(when));
 	}
 
 	public String getServletInfo() {
