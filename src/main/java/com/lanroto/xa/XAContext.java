@@ -25,13 +25,17 @@ import com.lanroto.es.objectmodel.esglobal.GlobalObject;
 import com.lanroto.es.objectmodel.esmath.MathPrototype;
 import com.lanroto.es.objectmodel.esobject.ObjectPrototype;
 import com.lanroto.resource.ResourceAccessorInterface;
+import com.lanroto.resource.XoolPropertyResourceBundle;
 import com.lanroto.servlet.script.EncodingsResourceInterface;
 import com.lanroto.utils.path.UriPathResolver;
+import com.lanroto.xa.objectmodel.XAObjectsFrame;
 import com.lanroto.xa.objectmodel.binaryfile.ByteStringPrototype;
 import com.lanroto.xa.objectmodel.fragment.FragFactoryInterface;
 import com.lanroto.xa.objectmodel.fragment.FragmentPrototype;
+import com.lanroto.xa.objectmodel.internationaltokens.InternationalTokensPrototype;
 import com.lanroto.xa.objectmodel.library.LibraryPrototype;
 import com.lanroto.xa.objectmodel.project.LockingPrototype;
+import com.lanroto.xa.objectmodel.properties.PropertiesPrototype;
 import com.lanroto.xa.objectmodel.servlet.ServletSessionObject;
 
 import java.io.File;
@@ -127,6 +131,12 @@ public class XAContext implements XAContextInterface, ExecutionControlInterface 
 		// The XA objects: the "Properties" and "I18nTokens" prototypes are
 		// registered, then new XAObjectsFrame(this) is linked here, below the
 		// global frame.
+		putPrototype(PropertiesPrototype.ClassName, new PropertiesPrototype(this));
+		putPrototype(InternationalTokensPrototype.ClassName, new InternationalTokensPrototype(this));
+		if (accessor != null) {
+			XoolPropertyResourceBundle.SetResourceAccessor(accessor);
+		}
+		link(new XAObjectsFrame(this));
 
 		link(GLOBAL);
 		baseLinkCount = frames.size();

@@ -13,7 +13,6 @@ import com.lanroto.resource.LoadException;
 import com.lanroto.resource.LoaderInterfaceImpl;
 import com.lanroto.servlet.script.FragContext;
 import com.lanroto.xa.objectmodel.fragment.BasicLineMap;
-import com.lanroto.xa.objectmodel.library.LibraryConstructor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,15 +47,11 @@ public class XAContextTest {
 		request();
 	}
 
-	/** what the servlet does at the start of a request (the XA objects put as XAObjects holds them) */
+	/** what the servlet does at the start of a request */
 	private void request() {
 		writer = new XAWriterImpl(null);
 		context.setWriter(writer);
 		context.setScriptPath("/");
-		context.put("exit", new ExitMethod());
-		context.put("redirect", new RedirectMethod());
-		context.put("forward", new ForwardMethod());
-		context.put("Library", new LibraryConstructor(context));
 	}
 
 	private void file(String name, String text) throws Exception {
@@ -129,7 +124,7 @@ public class XAContextTest {
 		context.reset();
 		assertEquals(1, freed[0]);
 		assertEquals(0, context.getResourceHogs().length);
-		String[] names = { "v", "g", "exit" };
+		String[] names = { "v", "g" };
 		for (int i = 0; i < names.length; i++) {
 			try {
 				context.get(names[i]);
