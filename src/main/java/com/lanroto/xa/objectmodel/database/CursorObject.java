@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -304,7 +305,7 @@ public class CursorObject extends NoneModifyingBaseESObject
         
         columnType = columnTypeName(i);
         
-        if (columnType.equals(BLOB))
+        if (columnType.equals(BLOB) || meta.getColumnType(i + 1) == Types.BLOB)
         {
           Trace.TraceMethodEntry("results.getBlob", new Object [] { columnName });
           blob = new BlobObject(results.getBlob(columnName), context);
@@ -315,7 +316,7 @@ public class CursorObject extends NoneModifyingBaseESObject
             properties.put(columnName, blob);
           }
         }
-        else if (columnType.equals(CLOB))
+        else if (columnType.equals(CLOB) || meta.getColumnType(i + 1) == Types.CLOB)
         {
           Trace.TraceMethodEntry("results.getClob", new Object [] { columnName });
           clob = new ClobObject(results.getClob(columnName), context);
