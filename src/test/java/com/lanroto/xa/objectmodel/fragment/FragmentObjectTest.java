@@ -1,0 +1,49 @@
+package com.lanroto.xa.objectmodel.fragment;
+
+import static org.junit.Assert.*;
+
+import com.lanroto.es.objectmodel.ESException;
+import com.lanroto.xa.objectmodel.Pages;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FragmentObjectTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void aPageBuildsAFragmentCallsItsMethodsAndExecutesIt() throws Exception {
+		Pages pages = new Pages(folder.getRoot());
+		pages.file("parts/menu.html", "<ul><script runat=\"server\">\n"
+				+ "function menu(title, n) { this.title = title; this.n = n; this.item = item; }\n"
+				+ "function item(name) { return '<li>' + this.title + ':' + name + '</li>'; }\n"
+				+ "write(1 + 1);</script></ul>");
+		assertEquals("Main 2 <li>Main:a</li>|<ul>2</ul>|[Fragment /parts/menu.html]", pages.run(
+				"var m = new Fragment('parts/menu.html', 'Main', 2); write(m.title + ' ' + m.n + ' ' + m.item('a'));"
+						+ "write('|'); m.execute(); write('|' + m.toString());"));
+		assertEquals("nav x! v mine", pages.run("Fragment.setPrototypeProperty('parts/menu.html', 'kind', 'nav');"
+				+ "function shout() { return this.title + '!'; } Fragment.setPrototype('parts/menu.html', 'shout', shout);"
+				+ "Fragment.getPrototype('parts/menu.html').other = 'v';"
+				+ "var f = new Fragment('parts/menu.html', 'x'); write(f.kind + ' ' + f.shout() + ' ' + f.other);"
+				+ "var p = new Object(); p.own = 'mine'; Fragment.setPrototype('parts/menu.html', p);"
+				+ "write(' ' + new Fragment('parts/menu.html', 'y').own)"));
+	}
+
+	@Test
+	public void aMissingOrUnnamedFragmentIsAnError() throws Exception {
+		Pages pages = new Pages(folder.getRoot());
+		String[] scripts = { "new Fragment('none.html');", "new Fragment();" };
+		String[] messages = { "Parse error in Fragment none.html", FragmentConstructor.NO_FILE_NAME };
+		for (int i = 0; i < scripts.length; i++) {
+			try {
+				pages.run(scripts[i]);
+				fail(scripts[i]);
+			} catch (ESException e) {
+				assertTrue(e.getMessage(), e.getMessage().indexOf(messages[i]) >= 0);
+			}
+		}
+	}
+}
