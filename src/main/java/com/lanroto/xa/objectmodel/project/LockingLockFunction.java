@@ -42,7 +42,8 @@ class LockingLockFunction extends ESBuiltinFunctionObject {
       if(prototype.toBoolean(locked)) {
           // object already is locked, wait for it to be unlocked
           try {
-              wait();
+              // the monitor unlock notifies; the flag is checked again under it
+              synchronized (prototype) { if (prototype.toBoolean(locked)) prototype.wait(); }
           }
           catch (InterruptedException exc) {
               // release the lock flag and let a waiting thread know before failing
@@ -52,7 +53,7 @@ class LockingLockFunction extends ESBuiltinFunctionObject {
               catch (ESConversionException c1) {
 
               }
-              notify();
+              synchronized (prototype) { prototype.notify(); }
               throw context.newRuntimeException("Unexpected exception in lock() function " + exc.getMessage());
           }
       }

@@ -46,7 +46,7 @@ class LockingUnlockFunction extends ESBuiltinFunctionObject {
           // strange, no trouble here.
       }
 
-      notify(); // tell the caller it's ok to proceed
+      synchronized (prototype) { prototype.notify(); } // tell the caller it's ok to proceed
       
       return new ESObject(true, true, context);
     }
