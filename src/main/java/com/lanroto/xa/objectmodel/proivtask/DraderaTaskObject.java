@@ -14,6 +14,7 @@ import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 import com.lanroto.es.objectmodel.ESObject;
 import com.lanroto.es.objectmodel.ESObjectFunctions;
 import com.lanroto.es.objectmodel.ESProperty;
+import com.lanroto.es.objectmodel.esobject.ObjectObject;
 import com.lanroto.visitor.ResourceHogVisitableInterface;
 import com.lanroto.visitor.ResourceHogVisitorInterface;
 import com.lanroto.xa.ResourceTerminationInterface;
@@ -76,7 +77,7 @@ public class DraderaTaskObject extends ESObjectFunctions implements DraderaBusRe
 		
 		taskProperties = new DraderaBusProperties();
 		
-		ESObject parameters = new ESObject(ci);		
+		ESObject parameters = new ObjectObject(ci.getPrototype("Object"), ci);		
 		put(PARAMETERS,  parameters);
 
 		put(DELIMITER, arguments.length > 9  && arguments[9] != null && (arguments[9] instanceof ESRunObject) ? 
@@ -337,7 +338,7 @@ public class DraderaTaskObject extends ESObjectFunctions implements DraderaBusRe
 					ESRunObject pvalue;
 					if (!(osvalue instanceof String)) {
 						String[] vals = (String[])osvalue;
-						ESRunObject old = parameters.get(name);
+						ESRunObject old = parameters.localGet(name) == null ? null : parameters.get(name);
 						if (old instanceof ESArrayAccessInterface) {
 							if (((ESArrayAccessInterface)old).getLength() < vals.length) {
 								ESArrayAccessInterface neu = ci.newArray(vals.length);
