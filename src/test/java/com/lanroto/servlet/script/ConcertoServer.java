@@ -1,12 +1,5 @@
 package com.lanroto.servlet.script;
 
-import com.lanroto.es.compiler.ContextInterface;
-import com.lanroto.es.compiler.ESRunObject;
-import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
-import com.lanroto.xa.ForwardMethod;
-import com.lanroto.xa.RedirectMethod;
-import com.lanroto.xa.XAContext;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,30 +65,6 @@ class ConcertoServer {
 
 	void stop() throws Exception {
 		server.stop();
-	}
-
-	/**
-	 * Gives every page redirect(), forward() and createSession(), the script
-	 * functions that XAObjects will give.
-	 */
-	void addXAFunctions() {
-		ContextPool pool = new ContextPool(servlet.scriptCache, servlet.resourceAccessor) {
-			public XAContext getContext() {
-				XAContext context = super.getContext();
-				context.put("redirect", new RedirectMethod());
-				context.put("forward", new ForwardMethod());
-				context.put("createSession", new ESBuiltinFunctionObject(0) {
-					public ESRunObject call(ESRunObject[] args, ContextInterface ci) {
-						return ((XAContext) ci).createSession(true);
-					}
-				});
-				return context;
-			}
-		};
-		pool.setRootPathProvider(servlet.contextPool.getRootPathProvider());
-		pool.setEncodingsResourceInterface(servlet.encodings);
-		pool.setTemporaryDirectoryProviderInterface(servlet);
-		servlet.contextPool = pool;
 	}
 
 	static File write(File root, String path, String text) throws Exception {

@@ -72,7 +72,6 @@ public class ScriptServletErrorsTest {
 	@Test
 	public void redirectAndForward() throws Exception {
 		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[0]);
-		server.addXAFunctions();
 		server.write("r.html", "<script runat=\"server\">write('lost'); redirect('/t.html?a=1');</script>");
 		server.write("f.html", "<script runat=\"server\">write('lost'); forward('t.html?a=2');</script>");
 		server.write("bad.html", "<script runat=\"server\">redirect('/../../t.html');</script>");

@@ -32,7 +32,6 @@ public class ScriptServletObjectsTest {
 	@Test
 	public void theRequestObject() throws Exception {
 		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[0]);
-		server.addXAFunctions();
 		server.write("r.html", page("var r = request; write(r.query.a + '|' + r.query.t.length + r.query.t[1] + '|' + r.form.f"
 				+ " + '|' + r.cookies.c + '|' + r.headers['X-Test'] + '|' + r.pathInfo + '|' + r.secondaryPathInfo"
 				+ " + '|' + r.locale + '|' + r.remoteHost + '|' + typeof r.jsession);"
