@@ -261,7 +261,8 @@ public class ESObject extends ESRoot implements ESObjectValueInterface {
 	}
 
 	/**
-	 * Sets a property unless it, or the one it would hide, is ReadOnly.
+	 * Sets a property unless it, or the one it would hide, is ReadOnly; a blank
+	 * (undefined) value becomes an object.
 	 * "prototype" sets the prototype, if canPutPrototype allows it.
 	 */
 	public void put(String name, ESRunObject value) {
@@ -276,6 +277,9 @@ public class ESObject extends ESRoot implements ESObjectValueInterface {
 		}
 		if (!canPut(name)) {
 			return;
+		}
+		if (type == UNDEFINED) {
+			type = OBJECT; // a blank value given properties, as the host objects' error holders, is an object
 		}
 		ESProperty p = (ESProperty) esProperties.get(name);
 		if (p == null) {

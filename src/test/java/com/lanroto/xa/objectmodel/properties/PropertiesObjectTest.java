@@ -19,5 +19,7 @@ public class PropertiesObjectTest extends PageTestCase {
 	public void aMissingFileGivesTheError() throws Exception {
 		assertEquals("false File not found: none.properties",
 				run("var p = new Properties('none.properties'); write(p.read() + ' ' + p.error);"));
+		// a constructor's error holder is an object whose error a page can read
+		assertEquals("No file name", run("write(new Properties().error)"));
 	}
 }
