@@ -9,7 +9,6 @@ import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 import com.lanroto.es.objectmodel.ESObject;
 import com.lanroto.es.objectmodel.ESObjectFunctions;
 import com.lanroto.es.objectmodel.ESProperty;
-import com.lanroto.es.objectmodel.esobject.ObjectObject;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -66,7 +65,7 @@ public class ServletContextObject extends ESObjectFunctions {
   public void initStaticProperties(ContextInterface ci) {
     putProperty(this,"info",new ESObject(servletContext.getServerInfo(),ci));
 
-    ESObject params=new ObjectObject(ci.getPrototype("Object"),ci);
+    ESObject params=new ESObject(ci);
 
     Enumeration e=servletContext.getInitParameterNames();
     while(e.hasMoreElements()) {

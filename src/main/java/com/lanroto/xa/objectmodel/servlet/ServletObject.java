@@ -7,7 +7,6 @@ import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 import com.lanroto.es.objectmodel.ESObject;
 import com.lanroto.es.objectmodel.ESObjectFunctions;
 import com.lanroto.es.objectmodel.ESProperty;
-import com.lanroto.es.objectmodel.esobject.ObjectObject;
 import com.lanroto.servlet.auditor.ServiceAuditorInterface;
 import com.lanroto.servlet.auditor.ServiceAuditorListInterface;
 
@@ -49,7 +48,7 @@ public class ServletObject extends ESObjectFunctions {
           ESArrayAccessInterface esArray=ci.newArray(auditors);
           int position=0;
           while (en.hasMoreElements()) {
-            ESObject o=new ObjectObject(ci.getPrototype("Object"),ci);
+            ESObject o=new ESObject(ci);
             ServiceAuditorInterface s=((ServiceAuditorInterface)en.nextElement());
             o.put(URI,new ESObject(s.getRequestURI(),ci));
             o.put(REMOTE_HOST,new ESObject(s.getRemoteHost(),ci));
@@ -74,7 +73,7 @@ public class ServletObject extends ESObjectFunctions {
     ServletContextObject servletContextObj = new ServletContextObject(servlet.getServletContext(),ci);
     put(CONTEXT,servletContextObj);
 
-    ESObject params=new ObjectObject(ci.getPrototype("Object"),ci);
+    ESObject params=new ESObject(ci);
 
     Enumeration e=servlet.getInitParameterNames();
     while(e.hasMoreElements()) {
