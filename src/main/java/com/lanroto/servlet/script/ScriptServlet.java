@@ -1,6 +1,7 @@
 package com.lanroto.servlet.script;
 
 import com.dradera.cache.Cache;
+import com.dradera.proivbus.DraderaBusControlSession;
 import com.dradera.utils.logfile.StampedLeveledSerialLog;
 import com.dradera.utils.logfile.StampedLeveledSerialLogInterface;
 import com.lanroto.cache.script.ScriptCache;
@@ -34,6 +35,7 @@ import com.lanroto.xa.XAContext;
 import com.lanroto.xa.objectmodel.fragment.BasicFragFactory;
 import com.lanroto.xa.objectmodel.objectfile.ObjectFileConstructor;
 import com.lanroto.xa.objectmodel.project.ProjectObject;
+import com.lanroto.xa.objectmodel.reality.RealityObject;
 import com.lanroto.xa.objectmodel.servlet.ConcertoServletObject;
 
 import java.io.File;
@@ -185,6 +187,8 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 		BasicFragFactory.CloseCache();
 		ObjectFileConstructor.CloseCache();
 		ProjectObject.ClearProjects();
+		DraderaBusControlSession.CloseSessions();
+		RealityObject.ClosePool();
 		closeLogs();
 	}
 
