@@ -4,8 +4,14 @@ import com.dradera.cache.Cache;
 import com.dradera.proivbus.DraderaBusControlSession;
 import com.dradera.utils.logfile.StampedLeveledSerialLog;
 import com.dradera.utils.logfile.StampedLeveledSerialLogInterface;
+import com.lanroto.cache.script.DebugScriptCache;
 import com.lanroto.cache.script.ScriptCache;
+import com.lanroto.debug.ConcertoDebugMessageProcessor;
+import com.lanroto.debug.ConcertoDebugServer;
 import com.lanroto.debug.ConcertoDebugSettings;
+import com.lanroto.debug.DebugManagerImpl;
+import com.lanroto.debug.DebugManagerInterface;
+import com.lanroto.debug.MasterConcertoDebugSession;
 import com.lanroto.fisk.ConcertoLicenceKey;
 import com.lanroto.fisk.KeyDecryptor;
 import com.lanroto.fisk.LicenceKey;
@@ -37,6 +43,7 @@ import com.lanroto.xa.objectmodel.objectfile.ObjectFileConstructor;
 import com.lanroto.xa.objectmodel.project.ProjectObject;
 import com.lanroto.xa.objectmodel.reality.RealityObject;
 import com.lanroto.xa.objectmodel.servlet.ConcertoServletObject;
+import com.dradera.pjsdebug.interfaces.PageWatcherInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,6 +56,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Vector;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -139,6 +147,11 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 
 	protected Hashtable debugProcessList = new Hashtable();
 	protected ThreadGroup debugSessionThreadGroup;
+	protected ConcertoDebugServer debugServer;
+	protected DebugManagerInterface dbgManager;
+	protected StampedLeveledSerialLogInterface debugLog;
+	protected DebugScriptCache debugCache;
+	protected DebugContextProvider debugContextProvider;
 
 	//------------------------------------------------------------- life cycle
 
@@ -175,6 +188,9 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 		// JMX administration (registrar.registerBeans()).
 		registrar = new AdminMBeanRegistrar(this, getServletContext().getRealPath("/"));
 		openLogs();
+		if (getScriptDebuggerEnabledSetting()) {
+			startDebugger();
+		}
 	}
 
 	/**
@@ -189,6 +205,10 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 		ProjectObject.ClearProjects();
 		DraderaBusControlSession.CloseSessions();
 		RealityObject.ClosePool();
+		if (debugServer != null) {
+			debugServer.stop();
+			debugLog.close();
+		}
 		closeLogs();
 	}
 
@@ -259,11 +279,22 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	/**
-	 * Makes the script access of a request; a new one for every request.
-	 * (The script debugger would choose a DebugScriptAccessImpl here for the
-	 * pages it watches.)
+	 * Makes the script access of a request; a new one for every request. A
+	 * page that a debugger client of the browser's host watches runs under
+	 * the debugger.
 	 */
 	protected ScriptAccessInterface createScriptAccess(ScriptRequestInterface sri) {
+		if (debugServer != null) {
+			Vector clientIds = new Vector();
+			clientIds.addElement(((ConcertoServiceRequest) sri).getRemoteAddr());
+			clientIds.addElement(sri.getRemoteHost());
+			PageWatcherInterface watcher = dbgManager.debugPage(clientIds, sri.getPathInfo() != null ? sri.getPathInfo() : sri.getServletPath());
+			if (watcher != null) {
+				return new DebugScriptAccessImpl(watcher, debugContextProvider, debugCache, getDocumentRootSetting(), getScriptEncodingSetting(),
+						getUseBrowserLanguageSetting(), getDefaultDocumentsSetting(), getScriptFileTypesSetting(), null,
+						getServletContext(), servletObject, encodings, debugProcessList, getIncludeCharsetSetting());
+			}
+		}
 		return new ScriptAccessImpl(contextPool, scriptCache, getDocumentRootSetting(), getScriptEncodingSetting(),
 				getUseBrowserLanguageSetting(), getDefaultDocumentsSetting(), getScriptFileTypesSetting(), null,
 				getServletContext(), servletObject, encodings, getIncludeCharsetSetting());
@@ -929,7 +960,28 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	//------------------------------------------------------------- debugging
 
 	public boolean debugEnabled() {
-		return false;
+		return debugServer != null;
+	}
+
+	/**
+	 * Starts the script debugger: its log, the manager of its clients, the
+	 * server of the script_debugger_port, the debug cache and contexts.
+	 */
+	protected void startDebugger() {
+		try {
+			debugLog = new StampedLeveledSerialLog(expandPath(debugSettings.getScriptDebuggerLogFilename()),
+					debugSettings.getScriptDebuggerLogLevel(), debugSettings.getScriptDebuggerLogFlushInterval());
+			dbgManager = new DebugManagerImpl();
+			setDebugSessionThreadGroup(new ThreadGroup("Concerto debug sessions"));
+			debugCache = new DebugScriptCache(resourceAccessor, getScriptEncodingSetting());
+			debugContextProvider = new DebugContextProvider(debugCache, resourceAccessor, this,
+					new ServletRootPathProviderImpl(getDocumentRootSetting(), getServletContext()));
+			debugServer = new ConcertoDebugServer(debugSettings.getScriptDebuggerPort(),
+					new MasterConcertoDebugSession(debugSessionThreadGroup, resourceAccessor, "MSG",
+							ConcertoDebugMessageProcessor.COMMANDS, dbgManager, debugLog), debugSettings);
+		} catch (IOException e) {
+			log("Script debugger not started: " + e);
+		}
 	}
 
 	public int getDebugProcessCount() {
