@@ -2,6 +2,7 @@ package com.lanroto.servlet.script;
 
 import com.dradera.pjsdebug.interfaces.PageWatcherInterface;
 import com.dradera.pjsdebug.server.ClientStatusMessageInterface;
+import com.dradera.pjsdebug.server.ExecutionCompleteState;
 import com.lanroto.cache.script.RunInterfaceSourceInterface;
 import com.lanroto.debug.ConcertoDebugProcess;
 import com.lanroto.debug.ConcertoDebugProcessNotificationInterface;
@@ -183,6 +184,10 @@ public class DebugScriptAccessImpl extends ScriptAccessImpl {
         } catch(PageLoadException ple) {
             sendParseError(ple);
             throw new PageLoadException(ple.getLoadException(), requestedFile);
+        } catch(NotFoundException nfe) {
+            // the watcher waits for the page to end
+            ((ConcertoDebugProcessNotificationInterface)getPageWatcher()).executionComplete(new ExecutionCompleteState(false, null), false);
+            throw nfe;
         }
 	}
 

@@ -124,6 +124,18 @@ public class ScriptServletDebuggerTest {
 	}
 
 	@Test
+	public void aWatchedPageNotFoundEndsSoTheNextOneIsDebugged() throws Exception {
+		start("127.0.0.1");
+		send("<WATCH page=\"/none.html\"/>");
+		server.get("/none.html");
+		assertEquals("<MSG><PAGE page=\"/none.html\"/></MSG>", await("PAGE"));
+		assertEquals("<MSG><COMPLETE success=\"false\" redirected=\"false\"/></MSG>", await("COMPLETE"));
+		watchAndRequest();
+		send("<GO/>");
+		await("COMPLETE");
+	}
+
+	@Test
 	public void aHostNotAllowedIsRefused() throws Exception {
 		start("10.*.*.*");
 		assertNull(in.readLine());
