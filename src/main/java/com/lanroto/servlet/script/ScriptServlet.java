@@ -38,8 +38,11 @@ import com.lanroto.xa.objectmodel.servlet.ConcertoServletObject;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -48,6 +51,7 @@ import java.util.StringTokenizer;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.management.MBeanException;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -112,6 +116,8 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 
 	/** The current settings, by init parameter name */
 	protected Properties settings = new Properties();
+	/** The settings file read at start, where the settings are written */
+	protected File settingsFile;
 	protected ConcertoDebugSettings debugSettings;
 
 	/** The timer of the page watchdogs, and that of the licence expiry */
@@ -169,16 +175,27 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 		ProjectObject.PutProjectVars(projectVars);
 		auditorList.setIsAuditing(getEnableServiceAuditorSetting());
 
-		// The MBeans are made here; registering them with JMX is left to the
-		// JMX administration (registrar.registerBeans()).
+		// the registrar registers on the first MBean server there is: the platform one
 		registrar = new AdminMBeanRegistrar(this, getServletContext().getRealPath("/"));
+		ManagementFactory.getPlatformMBeanServer();
+		try {
+			registrar.registerBeans();
+		} catch (MBeanException e) {
+			throw new ServletException("Cannot register the MBeans: " + e.getTargetException());
+		}
 		openLogs();
 	}
 
 	/**
-	 * Stops the timer, empties the context pool and the caches and closes the logs.
+	 * Unregisters the MBeans, stops the timer, empties the context pool and the
+	 * caches and closes the logs.
 	 */
 	public void destroy() {
+		try {
+			registrar.unregisterBeans();
+		} catch (MBeanException e) {
+			log("Cannot unregister the MBeans", e);
+		}
 		timer.cancel();
 		licenceTimer.cancel();
 		contextPool.clearContextPool();
@@ -442,7 +459,7 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 			settings.setProperty(name, super.getInitParameter(name));
 		}
 
-		File file = new File(getDocumentRootSetting(), SETTINGS_FILE);
+		File file = settingsFile = new File(getDocumentRootSetting(), SETTINGS_FILE);
 		if (file.exists()) {
 			try {
 				InputStream in = new FileInputStream(file);
@@ -458,12 +475,23 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	/**
-	 * Writes the settings; the single place where a changed setting is kept
-	 * for the next start.
+	 * Writes the settings to WEB-INF/concerto.ini, the file read at start; the
+	 * single place where a changed setting is kept for the next start.
 	 *
 	 * @throws ConcertoServletConfigurationException if the settings cannot be written
 	 */
 	protected void saveSettings() throws ConcertoServletConfigurationException {
+		try {
+			settingsFile.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(settingsFile);
+			try {
+				settings.store(out, "Concerto settings");
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			throw new ConcertoServletConfigurationException("Cannot write " + settingsFile + ": " + e);
+		}
 	}
 
 	/**
