@@ -52,9 +52,12 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
     protected String encoding;
     protected EncodingsResourceInterface encResIntf;
     protected boolean useBrowserLanguage;
-    protected String defaultFiles[] = {"index.html", "index.htm",
+    /** The default documents and the script file types when none are given. */
+    public static final String DEFAULT_FILES[] = {"index.html", "index.htm",
             "default.html", "default.htm", "Default.html", "Default.htm"};
-    protected String fileTypes[] = {"html", "xml", "htm"};
+    public static final String FILE_TYPES[] = {"html", "xml", "htm"};
+    protected String defaultFiles[] = DEFAULT_FILES;
+    protected String fileTypes[] = FILE_TYPES;
     protected Hashtable encodings;
     ServletContext servletContext;
 

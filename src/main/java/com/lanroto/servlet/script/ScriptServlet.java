@@ -549,13 +549,21 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 		saveSettings();
 	}
 
-	protected void addListSetting(String name, String value) throws ConcertoServletConfigurationException {
-		String list = getSetting(name, null);
-		setSetting(name, list == null ? value : list + " " + value);
+	/**
+	 * @param list the list as it stands, null if it is empty
+	 */
+	protected void addListSetting(String name, String[] list, String value) throws ConcertoServletConfigurationException {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; list != null && i < list.length; i++) {
+			sb.append(list[i]).append(" ");
+		}
+		setSetting(name, sb.append(value).toString());
 	}
 
-	protected void removeListSetting(String name, String value) throws ConcertoServletConfigurationException {
-		String[] list = getListSetting(name);
+	/**
+	 * @param list the list as it stands, null if it is empty
+	 */
+	protected void removeListSetting(String name, String[] list, String value) throws ConcertoServletConfigurationException {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; list != null && i < list.length; i++) {
 			if (!list[i].equals(value)) {
@@ -575,27 +583,29 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	public String[] getDefaultDocumentsSetting() {
-		return getListSetting(DEFAULT_DOCUMENTS);
+		String[] list = getListSetting(DEFAULT_DOCUMENTS);
+		return list == null ? ScriptAccessImpl.DEFAULT_FILES : list;
 	}
 
 	public void addDefaultDocumentSetting(String documentName) throws ConcertoServletConfigurationException {
-		addListSetting(DEFAULT_DOCUMENTS, documentName);
+		addListSetting(DEFAULT_DOCUMENTS, getDefaultDocumentsSetting(), documentName);
 	}
 
 	public void removeDefaultDocumentSetting(String documentName) throws ConcertoServletConfigurationException {
-		removeListSetting(DEFAULT_DOCUMENTS, documentName);
+		removeListSetting(DEFAULT_DOCUMENTS, getDefaultDocumentsSetting(), documentName);
 	}
 
 	public String[] getScriptFileTypesSetting() {
-		return getListSetting(SCRIPT_FILE_TYPES);
+		String[] list = getListSetting(SCRIPT_FILE_TYPES);
+		return list == null ? ScriptAccessImpl.FILE_TYPES : list;
 	}
 
 	public void addScriptFileTypeSetting(String fileType) throws ConcertoServletConfigurationException {
-		addListSetting(SCRIPT_FILE_TYPES, fileType);
+		addListSetting(SCRIPT_FILE_TYPES, getScriptFileTypesSetting(), fileType);
 	}
 
 	public void removeScriptFileTypeSetting(String fileType) throws ConcertoServletConfigurationException {
-		removeListSetting(SCRIPT_FILE_TYPES, fileType);
+		removeListSetting(SCRIPT_FILE_TYPES, getScriptFileTypesSetting(), fileType);
 	}
 
 	public String getScriptEncodingSetting() {
@@ -668,12 +678,12 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	public void addJdbcDriverSetting(String driverClassName) throws ConcertoServletConfigurationException {
-		addListSetting(JDBC_DRIVERS, driverClassName);
+		addListSetting(JDBC_DRIVERS, getJdbcDriversSetting(), driverClassName);
 		loadJdbcDrivers(new String[] {driverClassName});
 	}
 
 	public void removeJdbcDriverSetting(String driverClassName) throws ConcertoServletConfigurationException {
-		removeListSetting(JDBC_DRIVERS, driverClassName);
+		removeListSetting(JDBC_DRIVERS, getJdbcDriversSetting(), driverClassName);
 	}
 
 	/**
@@ -702,14 +712,14 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 			known |= projects[i].equals(key);
 		}
 		if (!known) {
-			addListSetting(PROJECTS, key);
+			addListSetting(PROJECTS, getListSetting(PROJECTS), key);
 		}
 		setSetting(PROJECT_PREFIX + key, projectName);
 		ProjectObject.SetProjectVars(key, projectName);
 	}
 
 	public void removeProjectSetting(String projectName) throws ConcertoServletConfigurationException {
-		removeListSetting(PROJECTS, projectName);
+		removeListSetting(PROJECTS, getListSetting(PROJECTS), projectName);
 		setSetting(PROJECT_PREFIX + projectName, null);
 		ProjectObject.ClearProject(projectName);
 	}

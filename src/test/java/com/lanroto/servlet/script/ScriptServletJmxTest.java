@@ -49,6 +49,10 @@ public class ScriptServletJmxTest {
 
 		mbs.setAttribute(errorPages, new Attribute("NotFoundErrorPage", "/nf.html"));
 		assertEquals("missing /none.html", server.get("/none.html"));
+		// a default document added joins the built-in ones
+		mbs.invoke(general, "addDefaultDocument", new Object[] {"start.html"}, new String[] {"java.lang.String"});
+		assertEquals("index.html", ((String[]) mbs.getAttribute(general, "DefaultDocuments"))[0]);
+		assertEquals("start.html", ((String[]) mbs.getAttribute(general, "DefaultDocuments"))[6]);
 		server.stop();
 		assertFalse(mbs.isRegistered(general));
 
