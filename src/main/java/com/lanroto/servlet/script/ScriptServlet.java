@@ -47,8 +47,11 @@ import com.dradera.pjsdebug.interfaces.PageWatcherInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -58,6 +61,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.management.MBeanException;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -122,6 +126,8 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 
 	/** The current settings, by init parameter name */
 	protected Properties settings = new Properties();
+	/** The settings file read at start, where the settings are written */
+	protected File settingsFile;
 	protected ConcertoDebugSettings debugSettings;
 
 	/** The timer of the page watchdogs, and that of the licence expiry */
@@ -184,9 +190,14 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 		ProjectObject.PutProjectVars(projectVars);
 		auditorList.setIsAuditing(getEnableServiceAuditorSetting());
 
-		// The MBeans are made here; registering them with JMX is left to the
-		// JMX administration (registrar.registerBeans()).
+		// the registrar registers on the first MBean server there is: the platform one
 		registrar = new AdminMBeanRegistrar(this, getServletContext().getRealPath("/"));
+		ManagementFactory.getPlatformMBeanServer();
+		try {
+			registrar.registerBeans();
+		} catch (MBeanException e) {
+			throw new ServletException("Cannot register the MBeans: " + e.getTargetException());
+		}
 		openLogs();
 		if (getScriptDebuggerEnabledSetting()) {
 			startDebugger();
@@ -194,9 +205,15 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	/**
-	 * Stops the timer, empties the context pool and the caches and closes the logs.
+	 * Unregisters the MBeans, stops the timer, empties the context pool and the
+	 * caches and closes the logs.
 	 */
 	public void destroy() {
+		try {
+			registrar.unregisterBeans();
+		} catch (MBeanException e) {
+			log("Cannot unregister the MBeans", e);
+		}
 		timer.cancel();
 		licenceTimer.cancel();
 		contextPool.clearContextPool();
@@ -477,7 +494,7 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 			settings.setProperty(name, super.getInitParameter(name));
 		}
 
-		File file = new File(getDocumentRootSetting(), SETTINGS_FILE);
+		File file = settingsFile = new File(getDocumentRootSetting(), SETTINGS_FILE);
 		if (file.exists()) {
 			try {
 				InputStream in = new FileInputStream(file);
@@ -493,12 +510,23 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	/**
-	 * Writes the settings; the single place where a changed setting is kept
-	 * for the next start.
+	 * Writes the settings to WEB-INF/concerto.ini, the file read at start; the
+	 * single place where a changed setting is kept for the next start.
 	 *
 	 * @throws ConcertoServletConfigurationException if the settings cannot be written
 	 */
 	protected void saveSettings() throws ConcertoServletConfigurationException {
+		try {
+			settingsFile.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(settingsFile);
+			try {
+				settings.store(out, "Concerto settings");
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			throw new ConcertoServletConfigurationException("Cannot write " + settingsFile + ": " + e);
+		}
 	}
 
 	/**
@@ -552,13 +580,21 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 		saveSettings();
 	}
 
-	protected void addListSetting(String name, String value) throws ConcertoServletConfigurationException {
-		String list = getSetting(name, null);
-		setSetting(name, list == null ? value : list + " " + value);
+	/**
+	 * @param list the list as it stands, null if it is empty
+	 */
+	protected void addListSetting(String name, String[] list, String value) throws ConcertoServletConfigurationException {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; list != null && i < list.length; i++) {
+			sb.append(list[i]).append(" ");
+		}
+		setSetting(name, sb.append(value).toString());
 	}
 
-	protected void removeListSetting(String name, String value) throws ConcertoServletConfigurationException {
-		String[] list = getListSetting(name);
+	/**
+	 * @param list the list as it stands, null if it is empty
+	 */
+	protected void removeListSetting(String name, String[] list, String value) throws ConcertoServletConfigurationException {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; list != null && i < list.length; i++) {
 			if (!list[i].equals(value)) {
@@ -578,27 +614,29 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	public String[] getDefaultDocumentsSetting() {
-		return getListSetting(DEFAULT_DOCUMENTS);
+		String[] list = getListSetting(DEFAULT_DOCUMENTS);
+		return list == null ? ScriptAccessImpl.DEFAULT_FILES : list;
 	}
 
 	public void addDefaultDocumentSetting(String documentName) throws ConcertoServletConfigurationException {
-		addListSetting(DEFAULT_DOCUMENTS, documentName);
+		addListSetting(DEFAULT_DOCUMENTS, getDefaultDocumentsSetting(), documentName);
 	}
 
 	public void removeDefaultDocumentSetting(String documentName) throws ConcertoServletConfigurationException {
-		removeListSetting(DEFAULT_DOCUMENTS, documentName);
+		removeListSetting(DEFAULT_DOCUMENTS, getDefaultDocumentsSetting(), documentName);
 	}
 
 	public String[] getScriptFileTypesSetting() {
-		return getListSetting(SCRIPT_FILE_TYPES);
+		String[] list = getListSetting(SCRIPT_FILE_TYPES);
+		return list == null ? ScriptAccessImpl.FILE_TYPES : list;
 	}
 
 	public void addScriptFileTypeSetting(String fileType) throws ConcertoServletConfigurationException {
-		addListSetting(SCRIPT_FILE_TYPES, fileType);
+		addListSetting(SCRIPT_FILE_TYPES, getScriptFileTypesSetting(), fileType);
 	}
 
 	public void removeScriptFileTypeSetting(String fileType) throws ConcertoServletConfigurationException {
-		removeListSetting(SCRIPT_FILE_TYPES, fileType);
+		removeListSetting(SCRIPT_FILE_TYPES, getScriptFileTypesSetting(), fileType);
 	}
 
 	public String getScriptEncodingSetting() {
@@ -671,12 +709,12 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	public void addJdbcDriverSetting(String driverClassName) throws ConcertoServletConfigurationException {
-		addListSetting(JDBC_DRIVERS, driverClassName);
+		addListSetting(JDBC_DRIVERS, getJdbcDriversSetting(), driverClassName);
 		loadJdbcDrivers(new String[] {driverClassName});
 	}
 
 	public void removeJdbcDriverSetting(String driverClassName) throws ConcertoServletConfigurationException {
-		removeListSetting(JDBC_DRIVERS, driverClassName);
+		removeListSetting(JDBC_DRIVERS, getJdbcDriversSetting(), driverClassName);
 	}
 
 	/**
@@ -705,14 +743,14 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 			known |= projects[i].equals(key);
 		}
 		if (!known) {
-			addListSetting(PROJECTS, key);
+			addListSetting(PROJECTS, getListSetting(PROJECTS), key);
 		}
 		setSetting(PROJECT_PREFIX + key, projectName);
 		ProjectObject.SetProjectVars(key, projectName);
 	}
 
 	public void removeProjectSetting(String projectName) throws ConcertoServletConfigurationException {
-		removeListSetting(PROJECTS, projectName);
+		removeListSetting(PROJECTS, getListSetting(PROJECTS), projectName);
 		setSetting(PROJECT_PREFIX + projectName, null);
 		ProjectObject.ClearProject(projectName);
 	}
