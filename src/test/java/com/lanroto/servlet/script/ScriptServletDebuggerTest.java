@@ -126,7 +126,8 @@ public class ScriptServletDebuggerTest {
 	@Test
 	public void aWatchedPageNotFoundEndsSoTheNextOneIsDebugged() throws Exception {
 		start("127.0.0.1");
-		send("<WATCH page=\"/none.html\"/>");
+		send("<WATCH page=\"/none.html\"/><VARIABLES/>");
+		await("ERROR"); // the watch is in place
 		server.get("/none.html");
 		assertEquals("<MSG><PAGE page=\"/none.html\"/></MSG>", await("PAGE"));
 		assertEquals("<MSG><COMPLETE success=\"false\" redirected=\"false\"/></MSG>", await("COMPLETE"));
