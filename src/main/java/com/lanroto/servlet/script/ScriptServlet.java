@@ -303,7 +303,7 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	protected ScriptAccessInterface createScriptAccess(ScriptRequestInterface sri) {
 		if (debugServer != null) {
 			Vector clientIds = new Vector();
-			clientIds.addElement(((ConcertoServiceRequest) sri).getRemoteAddr());
+			clientIds.addElement(sri.getRemoteAddr());
 			clientIds.addElement(sri.getRemoteHost());
 			PageWatcherInterface watcher = dbgManager.debugPage(clientIds, sri.getPathInfo() != null ? sri.getPathInfo() : sri.getServletPath());
 			if (watcher != null) {
