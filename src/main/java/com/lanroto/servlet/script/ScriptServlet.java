@@ -75,7 +75,8 @@ import javax.servlet.http.HttpServletResponse;
  * The settings are the init parameters (names such as
  * <code>document_root</code>, <code>max_page_runtime</code>), overridden by
  * <code>WEB-INF/concerto.ini</code> of the document root when it exists. A
- * setter changes the running value.
+ * setter changes the running value and writes the settings to that file
+ * (but for enable_service_auditor).
  * <P>
  * Without a valid installation key the servlet serves for
  * LicenceKey.UNCONTROLLED_TIME from its start; then every request gets the
@@ -162,8 +163,9 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	//------------------------------------------------------------- life cycle
 
 	/**
-	 * Reads the settings, starts the licence window, and wires the cache, the
-	 * context pool, the logs and the servlet's script object.
+	 * Reads the settings, starts the licence window, wires the cache, the
+	 * context pool, the logs and the servlet's script object, registers the
+	 * MBeans, and starts the script debugger when script_debugger_enabled.
 	 */
 	public void init() throws ServletException {
 		startTime = System.currentTimeMillis();
@@ -205,8 +207,9 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	/**
-	 * Unregisters the MBeans, stops the timer, empties the context pool and the
-	 * caches and closes the logs.
+	 * Unregisters the MBeans, stops the timers, empties the context pool and the
+	 * caches, closes the pooled PROIV bus sessions and the Reality pool, stops
+	 * the script debugger and closes the logs.
 	 */
 	public void destroy() {
 		try {
