@@ -22,7 +22,14 @@ public class FileReaderConstructor extends ESConstructor {
 	public static final String FAILED_TO_CONVERT_PATH_TO_PHYSICAL_FILE = "Failed to convert path to physical file";
 
 	public FileReaderConstructor(ContextInterface ci) {
-		super(ClassName, ConstructorLength, ci.getPrototype("Object"), ci);
+		this(ClassName, ci);
+	}
+
+	/**
+	 * @param className the name of the objects constructed
+	 */
+	protected FileReaderConstructor(String className, ContextInterface ci) {
+		super(className, ConstructorLength, ci.getPrototype("Object"), ci);
 	}
 
 	public ESRunObject call(ESRunObject[] args, ContextInterface ci) {
@@ -30,9 +37,9 @@ public class FileReaderConstructor extends ESConstructor {
 	}
 
 	/**
-	 * @param args the path of the file
-	 * @return the reader, registered as a resource user while its file is
-	 * open, or an object with the error when the path cannot be resolved
+	 * @param args the path of the file, then the arguments of open
+	 * @return the object that open gives, or an object with the error when
+	 * the path cannot be resolved
 	 */
 	public ESRunObject construct(ESRunObject[] args, ContextInterface ci) {
 		String name = "";
@@ -55,7 +62,16 @@ public class FileReaderConstructor extends ESConstructor {
 			return error;
 		}
 
-		FileReaderObject reader = new FileReaderObject(getEsPrototype(), new File(realPath), ci);
+		return open(new File(realPath), args, ci);
+	}
+
+	/**
+	 * Opens the file of the path.
+	 *
+	 * @return the reader, registered as a resource user while its file is open
+	 */
+	protected ESRunObject open(File file, ESRunObject[] args, ContextInterface ci) {
+		FileReaderObject reader = new FileReaderObject(getEsPrototype(), file, ci);
 		if (reader.isOpen()) {
 			ci.addResourceUser(reader);
 		}

@@ -2,62 +2,29 @@ package com.lanroto.xa.objectmodel.filewriter;
 
 import com.lanroto.es.compiler.ContextInterface;
 import com.lanroto.es.compiler.ESRunObject;
-import com.lanroto.es.objectmodel.ESConstructor;
-import com.lanroto.es.objectmodel.ESObject;
-import com.lanroto.utils.path.UriPathResolver;
-import com.lanroto.xa.XAContextInterface;
+import com.lanroto.xa.objectmodel.filereader.FileReaderConstructor;
 
 import java.io.File;
 
 /**
  * Constructs a FileWriter: <code>new FileWriter(path[, append])</code>, the
- * path resolved like the one of a File; append true adds to the end of the
- * file instead of replacing it.
+ * path resolved as by FileReaderConstructor; append true adds to the end of
+ * the file instead of replacing it.
  */
-public class FileWriterConstructor extends ESConstructor {
-	public static final int ConstructorLength = 1;
+public class FileWriterConstructor extends FileReaderConstructor {
 	public static final String ClassName = "FileWriter";
-	public static final String ERROR = "error";
-	public static final String NO_FILE_NAME = "No file name supplied";
-	public static final String FAILED_TO_RESOLVE_PATH = "Failed to resolve path";
-	public static final String FAILED_TO_CONVERT_PATH_TO_PHYSICAL_FILE = "Failed to convert path to physical file";
 
 	public FileWriterConstructor(ContextInterface ci) {
-		super(ClassName, ConstructorLength, ci.getPrototype("Object"), ci);
-	}
-
-	public ESRunObject call(ESRunObject[] args, ContextInterface ci) {
-		return construct(args, ci);
+		super(ClassName, ci);
 	}
 
 	/**
 	 * @param args the path of the file, and whether to append
-	 * @return the writer, registered as a resource user while its file is
-	 * open, or an object with the error when the path cannot be resolved
+	 * @return the writer, registered as a resource user while its file is open
 	 */
-	public ESRunObject construct(ESRunObject[] args, ContextInterface ci) {
-		String name = "";
-		if (args.length > 0 && args[0] != null) {
-			name = toString(args[0]);
-		}
-		if (name.length() == 0) {
-			throw ci.newRuntimeException(NO_FILE_NAME);
-		}
-
-		ESObject error = new ESObject(ci);
-		String uri = UriPathResolver.ResolveUriPath(name, ((XAContextInterface) ci).getScriptPath());
-		if (uri == null) {
-			error.put(ERROR, new ESObject(FAILED_TO_RESOLVE_PATH + " " + name, ci));
-			return error;
-		}
-		String realPath = ((XAContextInterface) ci).getResourceAsRealPath(uri);
-		if (realPath == null) {
-			error.put(ERROR, new ESObject(FAILED_TO_CONVERT_PATH_TO_PHYSICAL_FILE + " " + name, ci));
-			return error;
-		}
-
+	protected ESRunObject open(File file, ESRunObject[] args, ContextInterface ci) {
 		boolean append = args.length > 1 && args[1] != null && toBoolean(args[1]);
-		FileWriterObject writer = new FileWriterObject(getEsPrototype(), new File(realPath), append, ci);
+		FileWriterObject writer = new FileWriterObject(getEsPrototype(), file, append, ci);
 		if (writer.isOpen()) {
 			ci.addResourceUser(writer);
 		}
