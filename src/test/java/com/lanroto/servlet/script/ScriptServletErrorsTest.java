@@ -4,31 +4,17 @@ import static org.junit.Assert.*;
 
 import java.net.HttpURLConnection;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 3: the error pages, built in and configured, the watchdog, redirect()
  * and forward().
  */
-public class ScriptServletErrorsTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	ConcertoServer server;
-
-	@After
-	public void stop() throws Exception {
-		if (server != null)
-			server.stop();
-	}
+public class ScriptServletErrorsTest extends ConcertoServerTestCase {
 
 	@Test
 	public void builtInErrorPages() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"max_page_runtime", "1"});
+		start(new String[] {"max_page_runtime", "1"});
 		server.write("load.html", "<html>\n<script runat=\"server\">\nvar a = ;\n</script>\n");
 		server.write("run.html", "<html>\n\n<script runat=\"server\">\nnoSuchThing.x = 1;\n</script>\n");
 		server.write("loop.js", "var i = 0;\nwhile (true) { i++; }\n");
@@ -55,7 +41,7 @@ public class ScriptServletErrorsTest {
 
 	@Test
 	public void configuredErrorPages() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"not_found_error_page", "/nf.html",
+		start(new String[] {"not_found_error_page", "/nf.html",
 				"load_error_page", "/le.html", "run_error_page", "/re.html"});
 		server.write("nf.html", "<script runat=\"server\">write('missing ' + request.query.msg);</script>");
 		server.write("le.html", "<script runat=\"server\">write('load ' + request.query.realuri);</script>");
@@ -71,7 +57,7 @@ public class ScriptServletErrorsTest {
 
 	@Test
 	public void redirectAndForward() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[0]);
+		start(new String[0]);
 		server.write("r.html", "<script runat=\"server\">write('lost'); redirect('/t.html?a=1');</script>");
 		server.write("f.html", "<script runat=\"server\">write('lost'); forward('t.html?a=2');</script>");
 		server.write("bad.html", "<script runat=\"server\">redirect('/../../t.html');</script>");

@@ -17,33 +17,20 @@ import javax.management.MBeanException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 10: the settings administered over JMX, kept in WEB-INF/concerto.ini,
  * and the HTML adaptor's console on 127.0.0.1.
  */
-public class ScriptServletJmxTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	ConcertoServer server;
-
-	@After
-	public void stop() throws Exception {
-		if (server != null)
-			server.stop();
-	}
+public class ScriptServletJmxTest extends ConcertoServerTestCase {
 
 	@Test
 	public void settingChangedThroughTheMBeanServerIsKept() throws Exception {
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 		ObjectName errorPages = new ObjectName("com.lanroto:webapp=" + tmp.getRoot().getName() + ",name=ErrorPages");
 		ObjectName general = new ObjectName("com.lanroto:webapp=" + tmp.getRoot().getName() + ",name=General");
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"max_page_runtime", "30"});
+		start(new String[] {"max_page_runtime", "30"});
 		server.write("nf.html", "<script runat=\"server\">write('missing ' + request.query.msg);</script>");
 		assertTrue(server.get("/none.html").contains("Requested page was not found"));
 
@@ -56,7 +43,7 @@ public class ScriptServletJmxTest {
 		server.stop();
 		assertFalse(mbs.isRegistered(general));
 
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"max_page_runtime", "30"});
+		start(new String[] {"max_page_runtime", "30"});
 		assertEquals("/nf.html", mbs.getAttribute(errorPages, "NotFoundErrorPage"));
 		assertEquals(Integer.valueOf(30), mbs.getAttribute(general, "MaxPageRuntime"));
 		assertEquals("missing /none.html", server.get("/none.html"));
@@ -81,7 +68,7 @@ public class ScriptServletJmxTest {
 		s.close();
 		ConcertoServer.write(new File("."), conf.getPath(), "jmxPort=" + port + "\nusername=admin\npassword=right\n");
 		try {
-			server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[0]);
+			start(new String[0]);
 		} finally {
 			conf.delete();
 			conf.getParentFile().delete();

@@ -4,32 +4,18 @@ import static org.junit.Assert.*;
 
 import com.lanroto.fisk.LicenceKey;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 4: without a valid installation key the servlet serves for
  * LicenceKey.UNCONTROLLED_TIME, then answers every request with the licence
  * expired page.
  */
-public class ScriptServletLicenceTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	ConcertoServer server;
-
-	@After
-	public void stop() throws Exception {
-		if (server != null)
-			server.stop();
-	}
+public class ScriptServletLicenceTest extends ConcertoServerTestCase {
 
 	@Test
 	public void servesForTheUncontrolledTimeThenExpires() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"installation_key", "GGHH0123456789ab"});
+		start(new String[] {"installation_key", "GGHH0123456789ab"});
 		server.write("p.html", "<script runat=\"server\">write('served');</script>");
 		ScriptServlet s = server.servlet;
 
@@ -51,7 +37,7 @@ public class ScriptServletLicenceTest {
 
 	@Test
 	public void theConfiguredExpiredPage() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"expired_error_page", "/expired.txt"});
+		start(new String[] {"expired_error_page", "/expired.txt"});
 		server.write("expired.txt", "Please renew.");
 		server.write("p.html", "served");
 		server.servlet.licenceTask.run();

@@ -5,23 +5,17 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 5: the access log and the error log are written where the settings say.
  */
-public class ScriptServletLogsTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+public class ScriptServletLogsTest extends ConcertoServerTestCase {
 
 	@Test
 	public void accessAndErrorLogs() throws Exception {
 		File logs = tmp.newFolder();
-		File ctxtmp = tmp.newFolder();
-		ConcertoServer server = new ConcertoServer(tmp.getRoot(), ctxtmp, new String[] {"access_log", logs + "/access.txt"});
+		start(new String[] {"access_log", logs + "/access.txt"});
 		server.write("ok.html", "ok");
 		server.write("run.html", "<script runat=\"server\">x.y = 1;</script>");
 
@@ -34,7 +28,7 @@ public class ScriptServletLogsTest {
 		String access = new String(Files.readAllBytes(new File(logs, "access.txt").toPath()));
 		assertTrue(access, access.matches("(?s)\\S+ \\S+ \\[0\\] 127.0.0.1 GET /ok.html\\?a=1 ok\n"
 				+ ".* GET /run.html runtime error\n.* GET /none.html not found\n"));
-		String error = new String(Files.readAllBytes(new File(ctxtmp, "error_log.txt").toPath()));
+		String error = new String(Files.readAllBytes(new File(server.tmpDir, "error_log.txt").toPath()));
 		assertTrue(error, error.contains("[0] " + id + ": com.lanroto.es.objectmodel.ESException: x is not defined (/run.html line 1) (/run.html)"));
 	}
 }

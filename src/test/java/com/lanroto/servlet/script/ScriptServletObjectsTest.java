@@ -4,26 +4,12 @@ import static org.junit.Assert.*;
 
 import java.net.HttpURLConnection;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 2: the request, response, encoding, servlet and project objects of a page.
  */
-public class ScriptServletObjectsTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	ConcertoServer server;
-
-	@After
-	public void stop() throws Exception {
-		if (server != null)
-			server.stop();
-	}
+public class ScriptServletObjectsTest extends ConcertoServerTestCase {
 
 	static String page(String script) {
 		return "<script runat=\"server\">" + script + "</script>";
@@ -31,7 +17,7 @@ public class ScriptServletObjectsTest {
 
 	@Test
 	public void theRequestObject() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[0]);
+		start(new String[0]);
 		server.write("r.html", page("var r = request; write(r.query.a + '|' + r.query.t.length + r.query.t[1] + '|' + r.form.f"
 				+ " + '|' + r.cookies.c + '|' + r.headers['X-Test'] + '|' + r.pathInfo + '|' + r.secondaryPathInfo"
 				+ " + '|' + r.locale + '|' + r.remoteHost + '|' + typeof r.jsession);"
@@ -46,7 +32,7 @@ public class ScriptServletObjectsTest {
 
 	@Test
 	public void theResponseAndEncodingObjects() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"include_charset", "true"});
+		start(new String[] {"include_charset", "true"});
 		server.write("WEB-INF/xooEncodings.ini", "latin=ISO-8859-1\n");
 		server.write("p.html", page("response.contentType = 'text/x-test'; response.h = 'X-One: 1';"
 				+ "response.cookies = new Object(); response.cookies.k = 'v'; response.cookies.k.path = '/';"
@@ -64,7 +50,7 @@ public class ScriptServletObjectsTest {
 
 	@Test
 	public void theServletAndProjectObjects() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"enable_service_auditor", "true",
+		start(new String[] {"enable_service_auditor", "true",
 				"projects", "shop", "project_shop", "title=The Shop;currency=EUR;;X", "mine", "7"});
 		server.write("s.html", page("var a = servlet.getAuditInfo(); write(servlet.info);"
 				+ "write('|' + servlet.params.mine + '|' + servlet.accessCount + '|' + a.length + a[0].uri + '|' + typeof project);"));

@@ -6,27 +6,13 @@ import com.lanroto.resource.ESCompiler;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 1: pages are served, found by the URL forms, recompiled when edited,
  * and served from their compiled form.
  */
-public class ScriptServletPagesTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	ConcertoServer server;
-
-	@After
-	public void stop() throws Exception {
-		if (server != null)
-			server.stop();
-	}
+public class ScriptServletPagesTest extends ConcertoServerTestCase {
 
 	@Test
 	public void servesTheExampleSite() throws Exception {
@@ -45,7 +31,7 @@ public class ScriptServletPagesTest {
 	@Test
 	public void findsPagesByTheUrlForms() throws Exception {
 		ConcertoServer.write(tmp.getRoot(), "WEB-INF/concerto.ini", "use_browser_language=true\n");
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"use_browser_language", "false"});
+		start(new String[] {"use_browser_language", "false"});
 		String show = "<script runat=\"server\">write(\"[\" + request.secondaryPathInfo + \"]\");</script>";
 		server.write("page.html", "page " + show);
 		server.write("page_de.html", "de");
@@ -68,7 +54,7 @@ public class ScriptServletPagesTest {
 
 	@Test
 	public void recompilesAnEditedPageAndServesTheNewerCompiledForm() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[0]);
+		start(new String[0]);
 		File page = server.write("p.html", "<script runat=\"server\">write(1 + 1);</script>");
 		assertEquals("2", server.get("/p.html"));
 		server.write("p.html", "<script runat=\"server\">write(2 + 1);</script>");
@@ -86,7 +72,7 @@ public class ScriptServletPagesTest {
 
 	@Test
 	public void productionModeLoadsAPageOnce() throws Exception {
-		server = new ConcertoServer(tmp.getRoot(), tmp.newFolder(), new String[] {"production_mode", "true"});
+		start(new String[] {"production_mode", "true"});
 		File page = server.write("p.html", "one");
 		assertEquals("one", server.get("/p.html"));
 		server.write("p.html", "two");
