@@ -1,8 +1,11 @@
 package com.lanroto.xa.objectmodel;
 
+import static org.junit.Assert.*;
+
 import com.lanroto.cache.script.RunInterfaceSourceInterface;
 import com.lanroto.es.compiler.ASTProgram;
 import com.lanroto.es.compiler.RunInterface;
+import com.lanroto.es.objectmodel.ESException;
 import com.lanroto.resource.ConcertoResourceAccessorInterfaceImpl;
 import com.lanroto.resource.LoadException;
 import com.lanroto.resource.LoaderInterfaceImpl;
@@ -96,5 +99,17 @@ public class Pages {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		context.getWriter().flush(os, "UTF-8");
 		return os.toString("UTF-8");
+	}
+
+	/**
+	 * Runs a script that must end with an ESException whose message holds the text.
+	 */
+	public void assertError(String script, String text) throws Exception {
+		try {
+			run(script);
+			fail(script);
+		} catch (ESException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf(text) >= 0);
+		}
 	}
 }

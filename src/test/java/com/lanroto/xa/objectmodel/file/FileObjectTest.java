@@ -2,7 +2,6 @@ package com.lanroto.xa.objectmodel.file;
 
 import static org.junit.Assert.*;
 
-import com.lanroto.es.objectmodel.ESException;
 import com.lanroto.xa.RootPathProviderInterface;
 import com.lanroto.xa.objectmodel.Pages;
 
@@ -45,11 +44,6 @@ public class FileObjectTest {
 		Pages pages = new Pages(folder.getRoot());
 		assertEquals("false false 0 0 0 false", pages.run("var m = new File('none/x.txt');"
 				+ "write(m.exists() + ' ' + m.isFile() + ' ' + m.length() + ' ' + m.lastModified() + ' ' + m.list().length + ' ' + m.del())"));
-		try {
-			pages.run("new File('');");
-			fail();
-		} catch (ESException e) {
-			assertTrue(e.getMessage(), e.getMessage().indexOf(FileConstructor.NO_FILE_NAME) >= 0);
-		}
+		pages.assertError("new File('');", FileConstructor.NO_FILE_NAME);
 	}
 }

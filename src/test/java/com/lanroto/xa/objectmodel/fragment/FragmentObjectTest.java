@@ -2,21 +2,14 @@ package com.lanroto.xa.objectmodel.fragment;
 
 import static org.junit.Assert.*;
 
-import com.lanroto.es.objectmodel.ESException;
-import com.lanroto.xa.objectmodel.Pages;
+import com.lanroto.xa.objectmodel.PageTestCase;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class FragmentObjectTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+public class FragmentObjectTest extends PageTestCase {
 
 	@Test
 	public void aPageBuildsAFragmentCallsItsMethodsAndExecutesIt() throws Exception {
-		Pages pages = new Pages(folder.getRoot());
 		pages.file("parts/menu.html", "<ul><script runat=\"server\">\n"
 				+ "function menu(title, n) { this.title = title; this.n = n; this.item = item; }\n"
 				+ "function item(name) { return '<li>' + this.title + ':' + name + '</li>'; }\n"
@@ -34,16 +27,7 @@ public class FragmentObjectTest {
 
 	@Test
 	public void aMissingOrUnnamedFragmentIsAnError() throws Exception {
-		Pages pages = new Pages(folder.getRoot());
-		String[] scripts = { "new Fragment('none.html');", "new Fragment();" };
-		String[] messages = { "Parse error in Fragment none.html", FragmentConstructor.NO_FILE_NAME };
-		for (int i = 0; i < scripts.length; i++) {
-			try {
-				pages.run(scripts[i]);
-				fail(scripts[i]);
-			} catch (ESException e) {
-				assertTrue(e.getMessage(), e.getMessage().indexOf(messages[i]) >= 0);
-			}
-		}
+		pages.assertError("new Fragment('none.html');", "Parse error in Fragment none.html");
+		pages.assertError("new Fragment();", FragmentConstructor.NO_FILE_NAME);
 	}
 }

@@ -2,21 +2,14 @@ package com.lanroto.xa.objectmodel.library;
 
 import static org.junit.Assert.*;
 
-import com.lanroto.es.objectmodel.ESException;
-import com.lanroto.xa.objectmodel.Pages;
+import com.lanroto.xa.objectmodel.PageTestCase;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class LibraryObjectTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+public class LibraryObjectTest extends PageTestCase {
 
 	@Test
 	public void initRunsOnceAndTheFunctionsStayBoundToTheLibrary() throws Exception {
-		Pages pages = new Pages(folder.getRoot());
 		pages.file("lib/count.js", "function init() { library.n = 10; }\n"
 				+ "function next() { library.n = library.n + 1; return library.name + ':' + library.n; }");
 		assertEquals("lib/count.js:11 lib/count.js:12 lib/count.js:13 [Library /lib/count.js] true", pages.run(
@@ -28,16 +21,7 @@ public class LibraryObjectTest {
 
 	@Test
 	public void aMissingOrUnnamedLibraryIsAnError() throws Exception {
-		Pages pages = new Pages(folder.getRoot());
-		String[] scripts = { "new Library('none.js');", "new Library();" };
-		String[] messages = { "/none.js", LibraryConstructor.NO_FILE_NAME };
-		for (int i = 0; i < scripts.length; i++) {
-			try {
-				pages.run(scripts[i]);
-				fail(scripts[i]);
-			} catch (ESException e) {
-				assertTrue(e.getMessage(), e.getMessage().indexOf(messages[i]) >= 0);
-			}
-		}
+		pages.assertError("new Library('none.js');", "/none.js");
+		pages.assertError("new Library();", LibraryConstructor.NO_FILE_NAME);
 	}
 }

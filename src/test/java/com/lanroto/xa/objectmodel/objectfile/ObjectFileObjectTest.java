@@ -2,7 +2,6 @@ package com.lanroto.xa.objectmodel.objectfile;
 
 import static org.junit.Assert.*;
 
-import com.lanroto.es.objectmodel.ESException;
 import com.lanroto.xa.objectmodel.Pages;
 
 import java.io.File;
@@ -63,11 +62,6 @@ public class ObjectFileObjectTest {
 		String out = pages.run("var o = new ObjectFile('none/x.xml'); write(o.title + ' ' + o.write() + ' ' + (o.error != null));"
 				+ "o.copyTo(''); write(' ' + o.error)");
 		assertEquals("undefined false true " + ObjectFileObject.NO_FILE_NAME, out);
-		try {
-			pages.run("new ObjectFile('')");
-			fail();
-		} catch (ESException e) {
-			assertTrue(e.getMessage(), e.getMessage().indexOf(ObjectFileConstructor.NO_FILE_NAME) >= 0);
-		}
+		pages.assertError("new ObjectFile('')", ObjectFileConstructor.NO_FILE_NAME);
 	}
 }
