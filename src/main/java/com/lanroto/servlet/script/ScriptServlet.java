@@ -150,7 +150,6 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	protected AdminMBeanRegistrar registrar;
 	protected ConcertoServletObject servletObject;
 	protected StampedLeveledSerialLogInterface accessLog, errorLog;
-	protected String accessLogPath, errorLogPath;
 
 	protected Hashtable debugProcessList = new Hashtable();
 	protected ThreadGroup debugSessionThreadGroup;
@@ -432,8 +431,8 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	//------------------------------------------------------------------ logs
 
 	protected void openLogs() {
-		accessLogPath = expandPath(getAccessLogSetting());
-		errorLogPath = expandPath(getErrorLogSetting());
+		String accessLogPath = expandPath(getAccessLogSetting());
+		String errorLogPath = expandPath(getErrorLogSetting());
 		accessLog = openLog(accessLogPath, getAccessLogFlushIntervalSetting());
 		errorLog = openLog(errorLogPath, 0);
 		servletObject = new ConcertoServletObject(this, new XAContext(resourceAccessor), accessLogPath, errorLogPath, registrar);
