@@ -75,7 +75,8 @@ import javax.servlet.http.HttpServletResponse;
  * The settings are the init parameters (names such as
  * <code>document_root</code>, <code>max_page_runtime</code>), overridden by
  * <code>WEB-INF/concerto.ini</code> of the document root when it exists. A
- * setter changes the running value.
+ * setter changes the running value and writes the settings to that file
+ * (but for enable_service_auditor).
  * <P>
  * Without a valid installation key the servlet serves for
  * LicenceKey.UNCONTROLLED_TIME from its start; then every request gets the
@@ -149,7 +150,6 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	protected AdminMBeanRegistrar registrar;
 	protected ConcertoServletObject servletObject;
 	protected StampedLeveledSerialLogInterface accessLog, errorLog;
-	protected String accessLogPath, errorLogPath;
 
 	protected Hashtable debugProcessList = new Hashtable();
 	protected ThreadGroup debugSessionThreadGroup;
@@ -162,8 +162,9 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	//------------------------------------------------------------- life cycle
 
 	/**
-	 * Reads the settings, starts the licence window, and wires the cache, the
-	 * context pool, the logs and the servlet's script object.
+	 * Reads the settings, starts the licence window, wires the cache, the
+	 * context pool, the logs and the servlet's script object, registers the
+	 * MBeans, and starts the script debugger when script_debugger_enabled.
 	 */
 	public void init() throws ServletException {
 		startTime = System.currentTimeMillis();
@@ -205,8 +206,9 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	/**
-	 * Unregisters the MBeans, stops the timer, empties the context pool and the
-	 * caches and closes the logs.
+	 * Unregisters the MBeans, stops the timers, empties the context pool and the
+	 * caches, closes the pooled PROIV bus sessions and the Reality pool, stops
+	 * the script debugger and closes the logs.
 	 */
 	public void destroy() {
 		try {
@@ -303,7 +305,7 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	protected ScriptAccessInterface createScriptAccess(ScriptRequestInterface sri) {
 		if (debugServer != null) {
 			Vector clientIds = new Vector();
-			clientIds.addElement(((ConcertoServiceRequest) sri).getRemoteAddr());
+			clientIds.addElement(sri.getRemoteAddr());
 			clientIds.addElement(sri.getRemoteHost());
 			PageWatcherInterface watcher = dbgManager.debugPage(clientIds, sri.getPathInfo() != null ? sri.getPathInfo() : sri.getServletPath());
 			if (watcher != null) {
@@ -429,8 +431,8 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	//------------------------------------------------------------------ logs
 
 	protected void openLogs() {
-		accessLogPath = expandPath(getAccessLogSetting());
-		errorLogPath = expandPath(getErrorLogSetting());
+		String accessLogPath = expandPath(getAccessLogSetting());
+		String errorLogPath = expandPath(getErrorLogSetting());
 		accessLog = openLog(accessLogPath, getAccessLogFlushIntervalSetting());
 		errorLog = openLog(errorLogPath, 0);
 		servletObject = new ConcertoServletObject(this, new XAContext(resourceAccessor), accessLogPath, errorLogPath, registrar);
