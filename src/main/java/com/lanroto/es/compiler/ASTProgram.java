@@ -25,9 +25,6 @@ public class ASTProgram extends SimpleNode {
 
 	protected String sourceName;
 
-	/** true once genned for the debugger */
-	protected boolean debug;
-
 	/** the top level function declarations, filled by gen */
 	protected Vector functions;
 
@@ -82,7 +79,6 @@ public class ASTProgram extends SimpleNode {
 	 * @param debug true for a program run under the debugger
 	 */
 	public void gen(boolean debug) {
-		this.debug = debug;
 		functions = declarations();
 		variables = Variables(this);
 		super.gen(debug);
