@@ -36,13 +36,6 @@ public class ASTLiteral extends SimpleNode {
 	}
 
 	/**
-	 * @return NUMBER, STRING, BOOLEAN or NULL
-	 */
-	public int getType() {
-		return type;
-	}
-
-	/**
 	 * @return a Double, a String (escapes resolved), a Boolean, or null
 	 */
 	public Object getValue() {
