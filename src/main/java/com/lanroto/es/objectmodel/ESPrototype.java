@@ -11,4 +11,13 @@ public class ESPrototype extends ESObjectFunctions {
 	public ESPrototype(String className, ESRunObject parentPrototype, ContextInterface context) {
 		super(className, parentPrototype, context);
 	}
+
+	/**
+	 * Adds a built-in of a core prototype as ECMA-262 does: DontEnum only, so
+	 * objects may replace it.
+	 */
+	protected void putDontEnum(String name, ESRunObject value) {
+		put(name, value);
+		((ESProperty) localGet(name)).setDontEnum(true);
+	}
 }

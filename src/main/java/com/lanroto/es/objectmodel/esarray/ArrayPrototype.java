@@ -6,7 +6,6 @@ import com.lanroto.es.compiler.ESObjectValueInterface;
 import com.lanroto.es.compiler.ESRunObject;
 import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 import com.lanroto.es.objectmodel.ESObject;
-import com.lanroto.es.objectmodel.ESProperty;
 import com.lanroto.es.objectmodel.ESPrototype;
 
 /**
@@ -30,21 +29,13 @@ public class ArrayPrototype extends ESPrototype {
 		throw context.newRuntimeException("Array function called on a value that is not an Array");
 	}
 
-	/**
-	 * Adds a built-in as ECMA-262 does: DontEnum only, so objects may replace it.
-	 */
-	protected void putBuiltIn(String name, ESRunObject value) {
-		super.put(name, value);
-		((ESProperty) localGet(name)).setDontEnum(true);
-	}
-
 	protected void scriptFunctions() {
-		putBuiltIn("toString", new ESBuiltinFunctionObject(0) {
+		putDontEnum("toString", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				return new ESObject(ThisArray(esThis, context).join(","), context);
 			}
 		});
-		putBuiltIn("join", new ESBuiltinFunctionObject(1) {
+		putDontEnum("join", new ESBuiltinFunctionObject(1) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				String separator = ",";
 				if (args.length > 0 && args[0] instanceof ESObjectValueInterface && !((ESObjectValueInterface) args[0]).isUndefined()) {
@@ -53,14 +44,14 @@ public class ArrayPrototype extends ESPrototype {
 				return new ESObject(ThisArray(esThis, context).join(separator), context);
 			}
 		});
-		putBuiltIn("reverse", new ESBuiltinFunctionObject(0) {
+		putDontEnum("reverse", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				ArrayObject array = ThisArray(esThis, context);
 				array.reverse();
 				return array;
 			}
 		});
-		putBuiltIn("sort", new ESBuiltinFunctionObject(1) {
+		putDontEnum("sort", new ESBuiltinFunctionObject(1) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				ArrayObject array = ThisArray(esThis, context);
 				array.sort(args.length > 0 && args[0] instanceof ESCallInterface ? (ESCallInterface) args[0] : null, context);

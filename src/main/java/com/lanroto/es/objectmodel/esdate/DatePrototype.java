@@ -4,7 +4,6 @@ import com.lanroto.es.compiler.ContextInterface;
 import com.lanroto.es.compiler.ESRunObject;
 import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 import com.lanroto.es.objectmodel.ESObject;
-import com.lanroto.es.objectmodel.ESProperty;
 import com.lanroto.es.objectmodel.ESPrototype;
 
 import java.text.SimpleDateFormat;
@@ -34,26 +33,18 @@ public class DatePrototype extends ESPrototype {
 		throw context.newRuntimeException("Date function called on a value that is not a Date");
 	}
 
-	/**
-	 * Adds a built-in as ECMA-262 does: DontEnum only, so objects may replace it.
-	 */
-	protected void putBuiltIn(String name, ESRunObject value) {
-		super.put(name, value);
-		((ESProperty) localGet(name)).setDontEnum(true);
-	}
-
 	protected void scriptFunctions() {
-		putBuiltIn("getTime", new ESBuiltinFunctionObject(0) {
+		putDontEnum("getTime", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				return new ESObject(ThisDate(esThis, context).doubleValue(), context);
 			}
 		});
-		putBuiltIn("toString", new ESBuiltinFunctionObject(0) {
+		putDontEnum("toString", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				return new ESObject(ThisDate(esThis, context).stringValue(), context);
 			}
 		});
-		putBuiltIn("toInternetTime", new ESBuiltinFunctionObject(0) {
+		putDontEnum("toInternetTime", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 				format.setTimeZone(TimeZone.getTimeZone("GMT"));

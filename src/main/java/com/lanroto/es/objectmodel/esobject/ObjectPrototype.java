@@ -4,7 +4,6 @@ import com.lanroto.es.compiler.ContextInterface;
 import com.lanroto.es.compiler.ESRunObject;
 import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 import com.lanroto.es.objectmodel.ESObject;
-import com.lanroto.es.objectmodel.ESProperty;
 import com.lanroto.es.objectmodel.ESPrototype;
 import com.lanroto.es.objectmodel.ESRoot;
 
@@ -19,22 +18,14 @@ public class ObjectPrototype extends ESPrototype {
 		super(ClassName, null, context);
 	}
 
-	/**
-	 * Adds a built-in as ECMA-262 does: DontEnum only, so objects may replace it.
-	 */
-	protected void putBuiltIn(String name, ESRunObject value) {
-		super.put(name, value);
-		((ESProperty) localGet(name)).setDontEnum(true);
-	}
-
 	protected void scriptFunctions() {
-		putBuiltIn("toString", new ESBuiltinFunctionObject(0) {
+		putDontEnum("toString", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				String esClass = esThis instanceof ESRoot ? ((ESRoot) esThis).getEsClass() : ClassName;
 				return new ESObject("[object " + esClass + "]", context);
 			}
 		});
-		putBuiltIn("valueOf", new ESBuiltinFunctionObject(0) {
+		putDontEnum("valueOf", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 				return esThis == null ? new ESObject(context) : esThis;
 			}
