@@ -1,16 +1,11 @@
 package com.lanroto.es.compiler;
 
-import java.io.IOException;
-import java.io.Writer;
-
-import org.xml.sax.Attributes;
-
 /**
- * A name: a variable, a function or the base of a CompositeReference.
+ * A name: a variable, a function or the base of a CompositeReference. It
+ * holds its name as a PropertyIdentifierReference does; run, it is a name
+ * of the scope.
  */
-public class ASTIdentifier extends SimpleNode implements IDInterface {
-	protected String name;
-
+public class ASTIdentifier extends ASTPropertyIdentifierReference {
 	public ASTIdentifier(int id) {
 		super(id);
 	}
@@ -22,26 +17,6 @@ public class ASTIdentifier extends SimpleNode implements IDInterface {
 	/** Accept the visitor. */
 	public Object jjtAccept(EcmaScriptVisitor visitor, Object data) {
 		return visitor.visit(this, data);
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	protected void writeAttributes(Writer w) throws IOException {
-		writeAttribute(w, "name", name);
-	}
-
-	protected void readAttributes(Attributes a) {
-		name = getAttribute(a, "name");
-	}
-
-	public String getName(ContextInterface context) {
-		return name;
 	}
 
 	/**
