@@ -11,12 +11,13 @@ import com.lanroto.es.compiler.ESRunObjectVisitorInterface;
  */
 public abstract class ESBuiltinFunctionObject extends ESRoot implements ESCallInterface {
 	protected ESRunObject esThis;
-	/** the number of arguments declared */
-	protected int length;
 
+	/**
+	 * @param length the number of arguments the function declares; scripts
+	 * cannot read it, so it is not kept
+	 */
 	public ESBuiltinFunctionObject(int length) {
 		esClass = "Function";
-		this.length = length;
 	}
 
 	public void accept(ESRunObjectVisitorInterface visitor) {

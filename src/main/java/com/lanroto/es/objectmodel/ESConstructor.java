@@ -10,12 +10,12 @@ import com.lanroto.es.compiler.ESRunObject;
  * <code>X.prototype</code>, is the one of the objects it makes.
  */
 public abstract class ESConstructor extends ESObjectFunctions implements ESConstructorInterface {
-	/** the number of arguments declared */
-	protected int length;
-
+	/**
+	 * @param length the number of arguments the constructor declares; scripts
+	 * cannot read it, so it is not kept
+	 */
 	public ESConstructor(String className, int length, ESRunObject instancePrototype, ContextInterface context) {
 		super(className, instancePrototype, context);
-		this.length = length;
 	}
 
 	/**
