@@ -23,19 +23,17 @@ public class JavaClass extends JavaObject implements ESConstructorInterface {
 
 	public ESRunObject construct(ESRunObject[] args, ContextInterface context) {
 		Class c = (Class) object;
-		Vector candidates = new Vector();
 		Vector types = new Vector();
 		Constructor[] constructors = c.getConstructors();
 		for (int i = 0; i < constructors.length; i++) {
-			candidates.addElement(constructors[i]);
 			types.addElement(constructors[i].getParameterTypes());
 		}
-		int i = Choose(candidates, types, args);
+		int i = Choose(types, args);
 		if (i < 0) {
 			throw context.newRuntimeException("No Java constructor of " + c.getName() + " takes these arguments");
 		}
 		try {
-			return javaToES(((Constructor) candidates.elementAt(i)).newInstance(Arguments(args, (Class[]) types.elementAt(i))));
+			return javaToES(constructors[i].newInstance(Arguments(args, (Class[]) types.elementAt(i))));
 		} catch (InvocationTargetException e) {
 			throw context.newRuntimeException(String.valueOf(e.getTargetException()));
 		} catch (Exception e) {

@@ -114,14 +114,13 @@ public abstract class JavaEcmascriptConversions {
 	 * Chooses among methods or constructors of the same name the one whose
 	 * parameters the arguments convert to, preferring parameters that are
 	 * not Object, then an int or long for a whole number, else a double.
-	 * @param candidates the Method or Constructor objects
-	 * @param types their parameter types, in the same order
+	 * @param types the parameter types (Class[]) of each of them
 	 * @return the index of the one chosen, or -1
 	 */
-	static int Choose(Vector candidates, Vector types, ESRunObject[] args) {
+	static int Choose(Vector types, ESRunObject[] args) {
 		int best = -1;
 		int bestScore = -1;
-		for (int i = 0; i < candidates.size(); i++) {
+		for (int i = 0; i < types.size(); i++) {
 			Class[] t = (Class[]) types.elementAt(i);
 			if (Arguments(args, t) == null) {
 				continue;

@@ -35,7 +35,7 @@ class JavaMethod extends JavaEcmascriptConversions implements ESCallInterface {
 				types.addElement(methods[i].getParameterTypes());
 			}
 		}
-		int i = Choose(candidates, types, args);
+		int i = Choose(types, args);
 		if (i < 0) {
 			throw context.newRuntimeException("No Java method " + c.getName() + "." + name + " takes these arguments");
 		}
