@@ -185,9 +185,11 @@ public class DebugScriptAccessImpl extends ScriptAccessImpl {
             sendParseError(ple);
             throw new PageLoadException(ple.getLoadException(), requestedFile);
         } catch(NotFoundException nfe) {
-            // the watcher waits for the page to end
-            ((ConcertoDebugProcessNotificationInterface)getPageWatcher()).executionComplete(new ExecutionCompleteState(false, null), false);
+            sendNotRun();
             throw nfe;
+        } catch(IlegalFileTypeException ifte) {
+            sendNotRun();
+            throw ifte;
         }
 	}
 
@@ -206,6 +208,14 @@ public class DebugScriptAccessImpl extends ScriptAccessImpl {
 
         super.processResponse(context, response, forceNewPage);
     }
+
+
+	/**
+	 * Tells the watcher, which waits for the page to end, that it did not run.
+	 */
+	protected void sendNotRun(){
+		((ConcertoDebugProcessNotificationInterface)getPageWatcher()).executionComplete(new ExecutionCompleteState(false, null), false);
+	}
 
 
 	protected void sendParseError(PageLoadException ple){

@@ -131,6 +131,13 @@ public class ScriptServletDebuggerTest {
 		server.get("/none.html");
 		assertEquals("<MSG><PAGE page=\"/none.html\"/></MSG>", await("PAGE"));
 		assertEquals("<MSG><COMPLETE success=\"false\" redirected=\"false\"/></MSG>", await("COMPLETE"));
+		// a file that is no script ends the same way
+		server.write("x.gif", "GIF");
+		send("<WATCH page=\"/x.gif\"/><VARIABLES/>");
+		await("ERROR");
+		server.get("/concerto/x.gif");
+		assertEquals("<MSG><PAGE page=\"/x.gif\"/></MSG>", await("PAGE"));
+		assertEquals("<MSG><COMPLETE success=\"false\" redirected=\"false\"/></MSG>", await("COMPLETE"));
 		watchAndRequest();
 		send("<GO/>");
 		await("COMPLETE");
