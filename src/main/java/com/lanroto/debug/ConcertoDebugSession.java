@@ -206,7 +206,10 @@ implements PageWatcherInterface,ConcertoDebugProcessNotificationInterface,Client
 		synchronized(this){
 			busy = false;
 			debugProcess = null;
-			waiter = null;
+			if (waiter != null){
+				waiter.abort();
+				waiter = null;
+			}
 			stopped = false;
 			stepOpRequested = false;
 			interruptRequested = false;
