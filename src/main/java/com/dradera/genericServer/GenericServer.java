@@ -23,7 +23,6 @@ public abstract class GenericServer implements Runnable {
 	protected ConnectionHandlerInterface handlerMaster;
 	protected Executor bureau;
 	protected ServerSocket serverSocket;
-	protected Thread acceptThread;
 
 	/**
 	 * Binds the port and starts accepting.
@@ -39,7 +38,7 @@ public abstract class GenericServer implements Runnable {
 		serverSocket = new ServerSocket();
 		serverSocket.bind(new InetSocketAddress(
 			InetAddress.getByName(System.getProperty(ADDRESS_PROPERTY, DEFAULT_ADDRESS)), port));
-		acceptThread = new Thread(this, getClass().getName() + " on port " + serverSocket.getLocalPort());
+		Thread acceptThread = new Thread(this, getClass().getName() + " on port " + serverSocket.getLocalPort());
 		acceptThread.setDaemon(true);
 		acceptThread.start();
 		System.out.println(getClass().getName() + " listening on " + serverSocket.getLocalSocketAddress() + " " + getStartupMessage());
