@@ -2,15 +2,14 @@ package com.dradera.utils.passert;
 
 /**
  * Assertions for the self-tests that classes run from their main.
- * A failed assertion is printed to System.err; with a print condition above 1
- * the passed ones are printed to System.out too.
+ * A failed assertion is printed to System.err unless the print condition is 0.
  */
 public class Assert {
 
 	private static int printCondition = 1;
 
 	/**
-	 * Sets what is printed: 0 nothing, 1 failures, 2 failures and passes.
+	 * Sets what is printed: 0 nothing, 1 failures.
 	 */
 	public static void SetPrintCondition(int condition) {
 		printCondition = condition;
@@ -33,11 +32,7 @@ public class Assert {
 	}
 
 	private static void report(boolean passed, String expected, String actual, String testClass, String testMethod, String message) {
-		String where = testClass + "." + testMethod + ": " + message;
-		if(!passed) {
-			if(printCondition > 0) System.err.println("FAILED " + where + "expected <" + expected + "> but was <" + actual + ">");
-		} else if(printCondition > 1) {
-			System.out.println("passed " + where + actual);
-		}
+		if(!passed && printCondition > 0)
+			System.err.println("FAILED " + testClass + "." + testMethod + ": " + message + "expected <" + expected + "> but was <" + actual + ">");
 	}
 }
