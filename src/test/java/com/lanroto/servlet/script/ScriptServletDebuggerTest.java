@@ -36,7 +36,7 @@ public class ScriptServletDebuggerTest {
 	String body;
 
 	/** Starts the servlet with the debugger on a free port and connects a client. */
-	int start(String hostsAllowed) throws Exception {
+	void start(String hostsAllowed) throws Exception {
 		ServerSocket probe = new ServerSocket(0);
 		int port = probe.getLocalPort();
 		probe.close();
@@ -48,7 +48,6 @@ public class ScriptServletDebuggerTest {
 		socket.setSoTimeout(10000);
 		in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 		out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
-		return port;
 	}
 
 	@After
