@@ -19,9 +19,6 @@ public class XMLNormalizer {
 	/**Escaped form of a double quote.*/
 	private final static char[] quotChars = {'&','q','u','o','t',';'};
 
-	/**Returns a char array as single element for a normal char.*/
-
-private final static char[] singleChar = {'a'};
 
 /**Returns the XML equivalent for a single character.
 @param inputChar The character to be normalized.
@@ -34,7 +31,7 @@ public static char[] NormalizeChar(char inputChar){
 		case '&':return ampChars;
 		case '\'':return aposChars;
 		case '"':return quotChars;
-		default: singleChar[0] = inputChar;return singleChar;
+		default: return new char[] {inputChar};
 	}
 }
 
@@ -47,7 +44,7 @@ public static char[] NormalizePCChar(char inputChar){
 		case '<':return ltChars;
 		case '>':return gtChars;
 		case '&':return ampChars;
-			default: singleChar[0] = inputChar;return singleChar;
+			default: return new char[] {inputChar};
 	}
 }
 

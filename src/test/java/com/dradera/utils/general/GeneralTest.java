@@ -91,11 +91,24 @@ public class GeneralTest {
 	}
 
 	@Test
-	public void xmlNormalizerEscapesMarkup() {
+	public void xmlNormalizerEscapesMarkup() throws Exception {
 		assertEquals("&lt;a b=&apos;1&apos; c=&quot;2&quot;&gt;&amp;", XMLNormalizer.NormalizeString("<a b='1' c=\"2\">&"));
 		StringBuffer sb = new StringBuffer();
 		XMLNormalizer.NormalizePCString("<'\">", sb);
 		assertEquals("&lt;'\"&gt;", sb.toString());
+		// pages normalize at the same time: each call gives its own characters
+		final int[] wrong = {0};
+		Thread other = new Thread() {
+			public void run() {
+				for (int i = 0; i < 100000; i++)
+					if (!XMLNormalizer.NormalizeString("bbbb").equals("bbbb")) wrong[0]++;
+			}
+		};
+		other.start();
+		for (int i = 0; i < 100000; i++)
+			if (!XMLNormalizer.NormalizeString("aaaa").equals("aaaa")) wrong[0]++;
+		other.join();
+		assertEquals(0, wrong[0]);
 		String out = runMain(new Runnable() {
 			public void run() {
 				XMLNormalizer.main(new String[0]);
