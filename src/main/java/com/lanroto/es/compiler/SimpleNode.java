@@ -447,34 +447,19 @@ public class SimpleNode implements Node, RunInterface {
 	}
 
 	protected static boolean ToBoolean(ESRunObject value) {
-		if (value instanceof ESObjectValueInterface) {
-			return ((ESObjectValueInterface) value).booleanValue();
-		}
-		return value != null;
+		return ESObject.ToBoolean(value);
 	}
 
 	protected static double ToNumber(ESRunObject value) {
-		if (value instanceof ESObjectValueInterface) {
-			return ((ESObjectValueInterface) value).doubleValue();
-		}
-		return Double.NaN;
+		return ESObject.ToNumber(value);
 	}
 
 	protected static String ToString(ESRunObject value) {
-		if (value instanceof ESObjectValueInterface) {
-			return ((ESObjectValueInterface) value).stringValue();
-		}
-		if (value instanceof ESCallInterface) {
-			return "function " + ((ESCallInterface) value).getReferencedName();
-		}
-		return value == null ? "undefined" : String.valueOf(value);
+		return ESObject.ToString(value);
 	}
 
 	protected static int ToInt32(double d) {
-		if (Double.isNaN(d) || Double.isInfinite(d)) {
-			return 0;
-		}
-		return (int) (long) (d % 4294967296.0);
+		return ESObject.ToInt32(d);
 	}
 
 	protected static long ToUint32(double d) {

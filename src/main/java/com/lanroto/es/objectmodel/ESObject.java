@@ -338,6 +338,13 @@ public class ESObject extends ESRoot implements ESObjectValueInterface {
 	}
 
 	public boolean toBoolean(ESRunObject value) {
+		return ToBoolean(value);
+	}
+
+	/**
+	 * ToBoolean (ECMA-262 9.2); a value without one is true.
+	 */
+	public static boolean ToBoolean(ESRunObject value) {
 		if (value instanceof ESObjectValueInterface) {
 			return ((ESObjectValueInterface) value).booleanValue();
 		}
@@ -356,7 +363,13 @@ public class ESObject extends ESRoot implements ESObjectValueInterface {
 	}
 
 	public int toInt32(ESRunObject value) {
-		double d = toNumber(value);
+		return ToInt32(toNumber(value));
+	}
+
+	/**
+	 * ToInt32 (ECMA-262 9.5).
+	 */
+	public static int ToInt32(double d) {
 		if (Double.isNaN(d) || Double.isInfinite(d)) {
 			return 0;
 		}
@@ -364,6 +377,13 @@ public class ESObject extends ESRoot implements ESObjectValueInterface {
 	}
 
 	public double toNumber(ESRunObject value) {
+		return ToNumber(value);
+	}
+
+	/**
+	 * ToNumber (ECMA-262 9.3); NaN for a value without one.
+	 */
+	public static double ToNumber(ESRunObject value) {
 		if (value instanceof ESObjectValueInterface) {
 			return ((ESObjectValueInterface) value).doubleValue();
 		}
@@ -378,6 +398,13 @@ public class ESObject extends ESRoot implements ESObjectValueInterface {
 	 * @return the string of a value; "undefined" for null
 	 */
 	public String toString(ESRunObject value) {
+		return ToString(value);
+	}
+
+	/**
+	 * @return the string of a value; "undefined" for null
+	 */
+	public static String ToString(ESRunObject value) {
 		if (value instanceof ESObjectValueInterface) {
 			return ((ESObjectValueInterface) value).stringValue();
 		}
