@@ -319,6 +319,7 @@ public class SimpleNode implements Node, RunInterface {
 
 	/**
 	 * Assigns a reference: a property of base, or a name of the scope if base is null.
+	 * A Java value that refuses the property is a runtime error.
 	 */
 	protected static void PutValue(ESRunObject base, String name, ESRunObject value, ContextInterface context) {
 		if (base == null) {
@@ -326,7 +327,14 @@ public class SimpleNode implements Node, RunInterface {
 		} else {
 			ObjectOf(base, context);
 			if (base instanceof ESObjectAccessInterface) {
-				((ESObjectAccessInterface) base).put(name, Copy(value));
+				try {
+					((ESObjectAccessInterface) base).put(name, Copy(value));
+				} catch (RuntimeException e) {
+					if (!(base instanceof JavaWrapperInterface)) {
+						throw e;
+					}
+					throw context.newRuntimeException(e.getMessage());
+				}
 			}
 		}
 	}
@@ -422,13 +430,14 @@ public class SimpleNode implements Node, RunInterface {
 	}
 
 	/**
-	 * @return ESObject.UNDEFINED, NULL, BOOLEAN, NUMBER, STRING or OBJECT
+	 * @return ESObject.UNDEFINED, NULL, BOOLEAN, NUMBER, STRING or OBJECT;
+	 * a Java array is an object, whatever its isNull says
 	 */
 	protected static int TypeOf(ESRunObject value) {
 		if (value == null) {
 			return ESObject.UNDEFINED;
 		}
-		if (!(value instanceof ESObjectValueInterface)) {
+		if (!(value instanceof ESObjectValueInterface) || value instanceof JavaArray) {
 			return ESObject.OBJECT;
 		}
 		ESObjectValueInterface v = (ESObjectValueInterface) value;

@@ -138,7 +138,7 @@ public class Rfc1123 {
                                 }
                             }
                         }
-                    } catch (NumberFormatException nEx) {
+                    } catch (IllegalArgumentException nEx) {
                         res = -1;
                     } catch (NoSuchElementException eEx) {
                         res = -1;

@@ -119,6 +119,9 @@ public class InterpreterTest {
 						+ "write('|' + o.shared() + ' ' + new P(6).shared());\n"
 						+ "var a = new Array(); a[0] = 'x'; a[4] = 'y'; write('|' + a.length); a.length = 2; write(' ' + a.length);\n"
 						+ "var d = new Date(1000); write('|' + d.getTime() + ' ' + (d - 0) + ' ' + (d < 2000));"));
+		assertEquals("784111777000 true NaN", run("var d = new Date('Sun, 06 Nov 1994 08:49:37 GMT'); write(d.getTime());"
+				+ "write(' ' + (new Date(d.toInternetTime()).getTime() == d.getTime()));"
+				+ "write(' ' + new Date('Tue, 31 Feb 2023 10:00:00 GMT').getTime())"));
 		try {
 			run("var n = 1;\nvar o = new n();");
 			fail();
@@ -131,6 +134,17 @@ public class InterpreterTest {
 	public void javaObjectsAreReachedThroughTheirPackages() throws Exception {
 		assertEquals("abcd 4 true", run("var sb = new java.lang.StringBuffer('ab'); sb.append('cd');"
 				+ "write(sb.toString() + ' ' + Packages.java.lang.Math.max(3, 4) + ' ' + (typeof java.util == 'object'))"));
+		assertEquals("3 b false z,b,c", run("var parts = new java.lang.String('a,b,c').split(',');"
+				+ "write(parts.length + ' ' + parts[1] + ' ' + (parts == null)); parts[0] = 'z'; write(' ' + parts)"));
+		ASTProgram p = new EcmaScript(new StringReader("var l = new java.util.ArrayList();\nl.foo = 1;")).Program();
+		p.setSourceName("/x.html");
+		try {
+			p.run(context());
+			fail();
+		} catch (ESException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Cannot set Java field foo: "));
+			assertTrue(e.getMessage(), e.getMessage().endsWith(" (/x.html line 2)"));
+		}
 	}
 
 	@Test

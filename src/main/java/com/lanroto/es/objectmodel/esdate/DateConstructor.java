@@ -1,16 +1,19 @@
 package com.lanroto.es.objectmodel.esdate;
 
 import com.lanroto.es.compiler.ContextInterface;
+import com.lanroto.es.compiler.ESObjectValueInterface;
 import com.lanroto.es.compiler.ESRunObject;
 import com.lanroto.es.objectmodel.ESConstructor;
 import com.lanroto.es.objectmodel.ESObject;
+import com.lanroto.utils.date.Rfc1123;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * <code>new Date()</code> (now), <code>new Date(milliseconds)</code> and
+ * <code>new Date()</code> (now), <code>new Date(milliseconds)</code>,
+ * <code>new Date(string)</code> (the form of toInternetTime, else NaN) and
  * <code>new Date(year, month [, date [, hours [, minutes [, seconds [, ms]]]]])</code>
  * in local time; <code>Date()</code> gives the current date and time as a string.
  */
@@ -29,6 +32,9 @@ public class DateConstructor extends ESConstructor {
 		double time;
 		if (args.length == 0) {
 			time = System.currentTimeMillis();
+		} else if (args.length == 1 && args[0] instanceof ESObjectValueInterface && ((ESObjectValueInterface) args[0]).isString()) {
+			long t = Rfc1123.toDate(toString(args[0]));
+			time = t == -1 ? Double.NaN : t;
 		} else if (args.length == 1) {
 			time = toInteger(args[0]);
 		} else {
