@@ -38,11 +38,18 @@ public class LocationStep implements Cloneable
 	/**
 	 * location step constructor.
 	 *
-	 * @param  step                the step node of the optimised xpath tree
-	 * @exception  XPathParseError  if the step uses what is not supported
+	 * @param  node                the step node of the optimised xpath tree
+	 * @exception  XPathParseError  if the step uses what is not supported, or is
+	 *                              no step: an abbreviated one, or the first child
+	 *                              of what is no location path (a union, a variable ...)
 	 */
-	public LocationStep(ASTStep step)
+	public LocationStep(Node node)
 	{
+		if (!(node instanceof ASTStep))
+		{
+			throw new XPathParseError(UNSUPPORTED + (node.jjtGetParent() instanceof ASTRelativeLocationPath ? node : node.jjtGetParent()));
+		}
+		ASTStep step = (ASTStep) node;
 		if (step.jjtGetParent() instanceof ASTAbbreviatedRelativeLocationPath)
 		{
 			throw new XPathParseError(UNSUPPORTED + "//");

@@ -115,7 +115,7 @@ public class SimpleXPathStateMachine
 					// walk the list
 					do
 					{
-						stepList.addElement(new LocationStep((ASTStep) node.getFirstChild()));
+						stepList.addElement(new LocationStep(node.getFirstChild()));
 
 						// get the relative one
 						node = (SimpleNode) node.getLastChild();

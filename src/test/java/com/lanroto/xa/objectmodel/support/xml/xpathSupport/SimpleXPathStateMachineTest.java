@@ -68,7 +68,7 @@ public class SimpleXPathStateMachineTest {
 
 	@Test
 	public void refusesWhatItCannotParseOrMatch() {
-		String[] paths = {"doc/[", "a#b", "item/@id", "a//b", "item[1]", "following::a"};
+		String[] paths = {"doc/[", "a#b", "item/@id", "a//b", "item[1]", "following::a", "a/b/..", "a|b"};
 		for (int i = 0; i < paths.length; i++) {
 			try {
 				SimpleXPathStateMachine.Parse(paths[i]);
