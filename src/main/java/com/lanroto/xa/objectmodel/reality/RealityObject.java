@@ -56,7 +56,7 @@ public class RealityObject extends ESObjectFunctions {
 		}
 
 		public void destroy(Object o) {
-			((Connection) o).getConnection().disconnect();
+			((Connection) o).connection.disconnect();
 		}
 
 		public String getAccount() {

@@ -23,4 +23,11 @@ public class RealityObjectTest extends PageTestCase {
 		assertEquals("false com.northgateis.reality.rsc.RSCException: Cannot reach host \"\" for database DB, user user, account ACCOUNT",
 				run("var r = new Reality('', 'DB', 'user', 'ACCOUNT'); write(r.REVERSE('a') + ' ' + r.error);"));
 	}
+
+	@Test(timeout = 10000)
+	public void aFailingSubroutineGivesFalseOnAFreshAndOnAReusedConnection() throws Exception {
+		assertEquals("false com.northgateis.reality.rsc.RSCException: Subroutine NOSUCH not found|5 false",
+				run("var r = new Reality('localhost', 'FAIL', 'u', 'A'); var p = 'abc'; var s = '';"
+				+ "write(r.NOSUCH(p) + ' ' + r.error); r.ADD(2, 3, s); write('|' + s + ' ' + r.NOSUCH(p));"));
+	}
 }
