@@ -571,7 +571,7 @@ public class DraderaBusControlSession {
 
 		// Header:
 
-		data=Convert.IncreaseArray(Convert.IntToWord(7+operId.length()+coDiv.length()+operPasswd.length(),data,length),1);
+		data=Convert.IncreaseArray(Convert.IntToWord(7+MessageUtilities.encodedLength(operId,encoding)+MessageUtilities.encodedLength(coDiv,encoding)+MessageUtilities.encodedLength(operPasswd,encoding),data,length),1);
 		data[length[0]] = encryptionType;
 		length[0]++;
 
@@ -590,18 +590,18 @@ public class DraderaBusControlSession {
 				String keyName = (String)varNames.nextElement();
 				Object keyValue = variables.get(keyName);
 				if(keyValue instanceof String){
-					len = len+(keyName.length()+((String)keyValue).length()+4);
+					len = len+(MessageUtilities.encodedLength(keyName,encoding)+MessageUtilities.encodedLength((String)keyValue,encoding)+4);
 					cnt++;
 				}
 				else {
 					int sumParamValueLength = 0;
 					int sumParamNameLength = 0;
-					int keyNameLength = keyName.length();
+					int keyNameLength = MessageUtilities.encodedLength(keyName,encoding);
 					String[] keyValueArray = (String[]) keyValue;
 					for(int i = 0; i < keyValueArray.length; i++) {
 						if (keyValueArray[i] != null) {
 							sumParamValueLength = sumParamValueLength + 2;
-							sumParamValueLength = sumParamValueLength + keyValueArray[i].length();
+							sumParamValueLength = sumParamValueLength + MessageUtilities.encodedLength(keyValueArray[i],encoding);
 							sumParamNameLength = sumParamNameLength +4;// 4 bytes = 2 for paramName.length = 2 for paramvalue.length
 							sumParamNameLength = sumParamNameLength + keyNameLength;
 							sumParamNameLength = sumParamNameLength + Integer.toString(i+1).length();//length of index number in brackets
@@ -645,7 +645,7 @@ public class DraderaBusControlSession {
 			while (reqNames.hasMoreElements()) {
 				String keyName = (String) reqNames.nextElement();
 				String keyValue = (String) variables.get(keyName);
-				len = len + (keyName.length()+keyValue.length()+4);
+				len = len + (MessageUtilities.encodedLength(keyName,encoding)+MessageUtilities.encodedLength(keyValue,encoding)+4);
 			}
 			data=Convert.IntToWord(len,data,length);
 			data=Convert.IntToWord(requested.size(),data,length);
@@ -1166,7 +1166,7 @@ public class DraderaBusControlSession {
 
 		// Header:
 
-		data=Convert.IncreaseArray(Convert.IntToWord(5+userid.length()+password.length(),data,length),1);
+		data=Convert.IncreaseArray(Convert.IntToWord(5+MessageUtilities.encodedLength(userid,encoding)+MessageUtilities.encodedLength(password,encoding),data,length),1);
 		data[length[0]] = encryptionType;
 		length[0]++;
 

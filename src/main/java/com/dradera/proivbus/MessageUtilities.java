@@ -196,6 +196,26 @@ protected static byte[] addParameter(String data,
     } //method
 
 /**
+ * The number of bytes addParameter writes for a parameter after its length
+ * word: its length in the encoding, zero for null.
+ * @param data java.lang.String
+ * @param encoding java.lang.String
+ * @return int
+ */
+protected static int encodedLength(String data, String encoding)
+        throws DraderaBusException
+    {
+    try
+        {
+        return data == null ? 0 : data.getBytes(encoding).length;
+        }
+    catch (UnsupportedEncodingException uee)
+        {
+        throw new DraderaBusException(uee.toString());
+        }
+    } //method
+
+/**
  * Reads a string array written by addArray; empty elements come back as null.
  * @param sourceArray byte[]
  * @param bytes_pointer int[]

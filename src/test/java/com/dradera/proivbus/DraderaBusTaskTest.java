@@ -61,14 +61,14 @@ public class DraderaBusTaskTest {
 	@Test
 	public void inputFieldsAndArraysComeBackAsOutputs() throws Exception {
 		Hashtable in = new Hashtable();
-		in.put("NAME", "world");
-		in.put("ARR", new String[] { "a", null, "c" });
+		in.put("NAME", "Zoë");
+		in.put("ARR", new String[] { "a", null, "ç" });
 		DraderaBusTask task = task("UPPER", in);
 		task.execTask();
 		assertEquals("0", task.getStatusCode());
 		Hashtable out = task.getTaskOutputParameters();
-		assertEquals("WORLD", out.get("NAME"));
-		assertEquals(Arrays.asList(new String[] { "A", null, "C" }), Arrays.asList((String[]) out.get("ARR")));
+		assertEquals("ZOË", out.get("NAME"));
+		assertEquals(Arrays.asList(new String[] { "A", null, "Ç" }), Arrays.asList((String[]) out.get("ARR")));
 		assertEquals(Arrays.asList(new String[] { "ARR(1)", "ARR(3)", "NAME" }), Arrays.asList((String[]) out.get("FIELDS")));
 	}
 
