@@ -23,46 +23,50 @@ class LockingLockFunction extends ESBuiltinFunctionObject {
     }
 
     /**
-     * Locks the object.
+     * Locks the object, waiting while another holds it. The flags of all the
+     * objects of the prototype are read and set under its monitor, which
+     * waiting releases, so waiting for one object holds up no other.
      *
      * No arguments. Returns true if the object could be successfully locked.
      */
-    public synchronized ESRunObject call(ESRunObject[] arguments, ContextInterface context) {
+    public ESRunObject call(ESRunObject[] arguments, ContextInterface context) {
       if(esThis == null) {
           return new ESObject(true, true, context);
       }
-      ESRunObject locked;
-      try {
-          locked = ((ESObjectAccessInterface)esThis).get(LockingPrototype.LOCKED);
-      }
-      catch (NoSuchFieldException exc) {
-          locked = prototype.setLockedProperty(esThis, false);
-      }
-
-      if(prototype.toBoolean(locked)) {
-          // object already is locked, wait for it to be unlocked
+      synchronized (prototype) {
+          ESRunObject locked;
           try {
-              // the monitor unlock notifies; the flag is checked again under it
-              synchronized (prototype) { if (prototype.toBoolean(locked)) prototype.wait(); }
+              locked = ((ESObjectAccessInterface)esThis).get(LockingPrototype.LOCKED);
           }
-          catch (InterruptedException exc) {
-              // release the lock flag and let a waiting thread know before failing
+          catch (NoSuchFieldException exc) {
+              locked = prototype.setLockedProperty(esThis, false);
+          }
+
+          // object already is locked, wait for it to be unlocked; an unlock wakes
+          // every waiter, of this object or another, so the flag is looked at again
+          while(prototype.toBoolean(locked)) {
               try {
-                  ((ESObject)locked).setBooleanValue(false);
+                  prototype.wait();
               }
-              catch (ESConversionException c1) {
+              catch (InterruptedException exc) {
+                  // release the lock flag and let a waiting thread know before failing
+                  try {
+                      ((ESObject)locked).setBooleanValue(false);
+                  }
+                  catch (ESConversionException c1) {
 
+                  }
+                  prototype.notifyAll();
+                  throw context.newRuntimeException("Unexpected exception in lock() function " + exc.getMessage());
               }
-              synchronized (prototype) { prototype.notify(); }
-              throw context.newRuntimeException("Unexpected exception in lock() function " + exc.getMessage());
           }
-      }
 
-      try {
-          ((ESObject)locked).setBooleanValue(true);
-      }
-      catch (ESConversionException exc) {
-          throw context.newRuntimeException("Unexpected exception setting lock true: " + exc.getMessage());
+          try {
+              ((ESObject)locked).setBooleanValue(true);
+          }
+          catch (ESConversionException exc) {
+              throw context.newRuntimeException("Unexpected exception setting lock true: " + exc.getMessage());
+          }
       }
       return new ESObject(true, true, context);
     }

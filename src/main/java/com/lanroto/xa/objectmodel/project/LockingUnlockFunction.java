@@ -31,22 +31,24 @@ class LockingUnlockFunction extends ESBuiltinFunctionObject {
       if(esThis == null) {
           return new ESObject(true, true, context);
       }
-      ESRunObject locked;
-      try {
-          locked = ((ESObjectAccessInterface)esThis).get(LockingPrototype.LOCKED);
-      }
-      catch (NoSuchFieldException exc) {
-          locked = prototype.setLockedProperty(esThis, false);
-      }
+      synchronized (prototype) {
+          ESRunObject locked;
+          try {
+              locked = ((ESObjectAccessInterface)esThis).get(LockingPrototype.LOCKED);
+          }
+          catch (NoSuchFieldException exc) {
+              locked = prototype.setLockedProperty(esThis, false);
+          }
 
-      try {
-          ((ESObject)locked).setBooleanValue(false);
-      }
-      catch (ESConversionException exc) {
-          // strange, no trouble here.
-      }
+          try {
+              ((ESObject)locked).setBooleanValue(false);
+          }
+          catch (ESConversionException exc) {
+              // strange, no trouble here.
+          }
 
-      synchronized (prototype) { prototype.notify(); } // tell the caller it's ok to proceed
+          prototype.notifyAll(); // tell the waiters to look at their flags again
+      }
       
       return new ESObject(true, true, context);
     }

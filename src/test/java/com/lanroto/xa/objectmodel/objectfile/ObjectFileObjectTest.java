@@ -33,7 +33,7 @@ public class ObjectFileObjectTest {
 	}
 
 	@Test(timeout = 10000)
-	public void lockMakesAnotherPageWaitUntilUnlock() throws Exception {
+	public void lockMakesAnotherPageWaitUntilUnlockOfThatObject() throws Exception {
 		Pages first = new Pages(folder.getRoot());
 		final Pages second = new Pages(folder.getRoot());
 		first.file("shared.xml", "<object name=\"shared.xml\"/>");
@@ -49,6 +49,9 @@ public class ObjectFileObjectTest {
 			}
 		};
 		other.start();
+		other.join(300);
+		assertTrue(other.isAlive());
+		first.run("var y = new ObjectFile('other.xml'); y.lock(); y.unlock();");
 		other.join(300);
 		assertTrue(other.isAlive());
 		first.run("o.step = 'second'; o.unlock();");
