@@ -61,7 +61,7 @@ class InternationalTokensRead extends ESBuiltinFunctionObject {
 
 		esThisObject.put("language", new ESObject(locale.getLanguage(), ci));
 		esThisObject.put("country", new ESObject(locale.getCountry(), ci));
-        prototype.delete("error");
+        esThisObject.delete("error");
 
         String fileName = null;
 

@@ -25,9 +25,11 @@ public class InternationalTokensTest extends PageTestCase {
 	}
 
 	@Test
-	public void missingTokensOrAnAbsolutePathGiveTheError() throws Exception {
-		assertEquals("false Can't find bundle for base name /none, locale en | false Absolute paths not supported for InternationalTokens.",
-				run("var t = new InternationalTokens('none'); var ok = t.read('en'); write(ok + ' ' + t.error + ' | ');"
+	public void missingTokensOrAnAbsolutePathGiveTheErrorWhichASuccessfulReadClears() throws Exception {
+		file("tokens.properties", "bye=Goodbye\n");
+		assertEquals("false Can't find bundle for base name /none, locale en true undefined | false Absolute paths not supported for InternationalTokens.",
+				run("var t = new InternationalTokens('none'); var ok = t.read('en'); write(ok + ' ' + t.error);"
+				+ "t.fileName = 'tokens'; ok = t.read('en'); write(' ' + ok + ' ' + t.error + ' | ');"
 				+ "t = new InternationalTokens('//tmp/none'); write(t.read('en') + ' ' + t.error);"));
 	}
 }
