@@ -232,7 +232,7 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 						ObjectName htmlObj = new ObjectName("sun.jdmk.comm", "name", "HtmlAdaptorServer");
 						if (!mbs.isRegistered(htmlObj)) {
 							objectNames.add(htmlObj);
-							server = new LocalHtmlAdaptorServer(getJmxPortInt(), users);
+							server = new HtmlAdaptorServer(getJmxPortInt(), users);
 							((CommunicatorServer) server).start();
 							mbs.registerMBean(server, htmlObj);
 						}

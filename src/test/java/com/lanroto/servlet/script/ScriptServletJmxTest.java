@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * Job 10: the settings administered over JMX, kept in WEB-INF/concerto.ini,
- * and the HTML adaptor's console on 127.0.0.1.
+ * and the HTML adaptor's console, reached at 127.0.0.1.
  */
 public class ScriptServletJmxTest extends ConcertoServerTestCase {
 
