@@ -3,7 +3,6 @@ package com.lanroto.xa.objectmodel.support.xml.xpathSupport;
 import com.lanroto.utils.IntegerStack;
 import com.lanroto.xml.xpath.ASTAbsoluteLocationPath;
 import com.lanroto.xml.xpath.ASTRelativeLocationPath;
-import com.lanroto.xml.xpath.ASTStep;
 import com.lanroto.xml.xpath.NoChildException;
 import com.lanroto.xml.xpath.ParseException;
 import com.lanroto.xml.xpath.SimpleNode;
