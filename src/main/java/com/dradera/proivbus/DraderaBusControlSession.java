@@ -644,7 +644,7 @@ public class DraderaBusControlSession {
 			Enumeration reqNames = requested.keys();
 			while (reqNames.hasMoreElements()) {
 				String keyName = (String) reqNames.nextElement();
-				String keyValue = (String) variables.get(keyName);
+				String keyValue = (String) requested.get(keyName);
 				len = len + (MessageUtilities.encodedLength(keyName,encoding)+MessageUtilities.encodedLength(keyValue,encoding)+4);
 			}
 			data=Convert.IntToWord(len,data,length);
@@ -652,7 +652,7 @@ public class DraderaBusControlSession {
 			reqNames = requested.keys();
 			while (reqNames.hasMoreElements()) {
 				String keyName = (String) reqNames.nextElement();
-				String keyValue = (String) variables.get(keyName);
+				String keyValue = (String) requested.get(keyName);
 				data=MessageUtilities.addParameter(keyName,data,length,encoding);
 				data=MessageUtilities.addParameter(keyValue,data,length,encoding);
 			}
@@ -899,7 +899,7 @@ public class DraderaBusControlSession {
 		if (nbytes == -2)						// Timeout on read
 			throw new DraderaBusException(msgs.getMessage(this,"receiveMessage.timeout"));
 
-		if (nbytes > 0) {
+		if (nbytes > 0 || messageBufferLength > 0) {
 			// Add new message to current one or create new one from buffer:
 
 			if (messageBufferLength == 0) {
@@ -946,7 +946,8 @@ public class DraderaBusControlSession {
 						state = closeResponse(messageBuffer,totalLength);
 						break;
 				}
-				messageBufferLength = 0;		// Reset to allow for new array
+				messageBuffer = savedBuffer;		// Keep the start of the next message
+				messageBufferLength = savedBuffer.length;
 			}
 		}
 	}
@@ -1070,7 +1071,7 @@ public class DraderaBusControlSession {
 	 *
 	 * @param		byteArray  The message byte array to be sent.
 	 */
-	private synchronized void sendControlMessage(byte[] byteArray) throws DraderaBusException {
+	private void sendControlMessage(byte[] byteArray) throws DraderaBusException {
 		if (debugFlag)
 			System.out.println("sendControlMessage: message=" + Convert.ArrayToHexString(byteArray,0,(int) byteArray.length));
 

@@ -202,7 +202,7 @@ protected static void testRun()
 {
 }
 /**
- * Lists every key with its value, one per line.
+ * Lists every key with its value, one per line; the passwords are hidden.
  *
  * @return  a string representation of the object.
  */
@@ -215,10 +215,10 @@ public String toString()
     b.append( "\n  " + PORT + ": " + this.get(PORT) );
     b.append( "\n  " + ENVIRONMENT + ": " + this.get(ENVIRONMENT) );
     b.append( "\n  " + SYSTEMUSERID + ": " + this.get(SYSTEMUSERID) );
-    b.append( "\n  " + SYSTEMPASSWORD + ": " + this.get(SYSTEMPASSWORD) );
+    b.append( "\n  " + SYSTEMPASSWORD + ": ********" );
     b.append( "\n  " + CODIV  + ": " + this.get(CODIV) );
     b.append( "\n  " + OPERID + ": " + this.get(OPERID) );
-    b.append( "\n  " + OPERPASSWORD + ": " + this.get(OPERPASSWORD) );
+    b.append( "\n  " + OPERPASSWORD + ": ********" );
     b.append( "\n  " + ENCODINGFORMAT + ": " + this.get(ENCODINGFORMAT) );
     b.append( "\n" );
 

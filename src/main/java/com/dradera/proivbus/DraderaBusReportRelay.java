@@ -176,6 +176,9 @@ public class DraderaBusReportRelay {
 	protected void readData()  throws IOException  {
 
 		int count = read(readBuffer);
+		if ((count < 0) && !dataFlowing) {								//If ended before its start
+			return;														//  finish once started
+			}
 
 		switch (count) {
 

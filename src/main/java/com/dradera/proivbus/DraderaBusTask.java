@@ -27,7 +27,7 @@ public class DraderaBusTask implements DraderaBusReportListenerInterface {
 	/**
 	 * Session
 	 */
-	private DraderaBusControlSession  session;
+	private volatile DraderaBusControlSession  session;
 
 	/**
 	 * DraderaBusTask report manager and properties.
@@ -128,6 +128,13 @@ public class DraderaBusTask implements DraderaBusReportListenerInterface {
 				}
 		    session.releaseSession();
 		    }
+		catch (DraderaBusException e) {
+			if (session != null) {
+				session.terminateSession();													//Kill zombies
+				DraderaBusControlSession.killSession(session);
+				}
+			throw e;
+		    }
 		finally {
 			session = null;
 		    }
@@ -211,10 +218,11 @@ public class DraderaBusTask implements DraderaBusReportListenerInterface {
 	 * Interrupt a running task.
 	 */
 	public void interrupt()  throws DraderaBusException {
-		if (session == null) {
+		DraderaBusControlSession current = session;
+		if (current == null) {
 			return;
 			}
-		session.interrupt();
+		current.interrupt();
 		}
 
 
@@ -327,9 +335,10 @@ public class DraderaBusTask implements DraderaBusReportListenerInterface {
 	 * Terminate the current session, if any.
 	 */
 	public void terminate() {
-		if (session != null) {
-			session.terminateSession();
-			DraderaBusControlSession.killSession(session);
+		DraderaBusControlSession current = session;
+		if (current != null) {
+			current.terminateSession();
+			DraderaBusControlSession.killSession(current);
 			}
 		}
 }

@@ -48,5 +48,11 @@ public int read() throws IOException {
 	return lastChar;
 }	//end of read
 
+/**
+ * Closes the underlying inputstream.
+ */
+public void close() throws IOException {
+	input.close();
+}
 
 }

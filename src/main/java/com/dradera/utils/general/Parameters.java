@@ -131,6 +131,7 @@ public String createProperties(String file, boolean inClassPath) throws IOExcept
 				//and read the properties
 				properties = new Properties();
 				properties.load((FileInputStream)propertiesInputObject);		
+				((FileInputStream) propertiesInputObject).close();
 				return currentFile;
 			}
 		}
@@ -285,6 +286,7 @@ public void put(String key, String value){
 public void saveProperties(String filePath) throws IOException{
 	FileOutputStream fos = new FileOutputStream(filePath);
 	properties.store(fos, saveHeader);
+	fos.close();
 }	//end of savePropertiesFile
 
 /**Sets the configuration file needed in the configuration.
