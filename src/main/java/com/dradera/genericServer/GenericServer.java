@@ -36,8 +36,13 @@ public abstract class GenericServer implements Runnable {
 		this.handlerMaster = handlerMaster;
 		this.bureau = bureau;
 		serverSocket = new ServerSocket();
-		serverSocket.bind(new InetSocketAddress(
-			InetAddress.getByName(System.getProperty(ADDRESS_PROPERTY, DEFAULT_ADDRESS)), port));
+		try {
+			serverSocket.bind(new InetSocketAddress(
+				InetAddress.getByName(System.getProperty(ADDRESS_PROPERTY, DEFAULT_ADDRESS)), port));
+		} catch (IOException e) {
+			serverSocket.close();
+			throw e;
+		}
 		Thread acceptThread = new Thread(this, getClass().getName() + " on port " + serverSocket.getLocalPort());
 		acceptThread.setDaemon(true);
 		acceptThread.start();

@@ -74,7 +74,7 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 	//The time the process started
 	protected long startTime = 0;
 
-	protected boolean doingStuff = true;
+	protected volatile boolean doingStuff = true;
 
 	//Set by resumeExecution, taken by suspendExecution, so no resume is lost
 	protected boolean resumed = false;
@@ -401,7 +401,7 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 				try{
 					setBreakPoint((PJSSourceRef)ht.get(en.nextElement()));
 				} catch(Exception e){
-					System.out.println(new StringBuffer("e:").append(en).toString());
+					System.out.println(new StringBuffer("e:").append(e).toString());
 				}
 			}
 		}

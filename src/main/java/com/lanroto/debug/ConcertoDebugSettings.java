@@ -22,7 +22,7 @@ public class ConcertoDebugSettings{
 	public static final int MIN_FLUSH_INTERVAL = 0;
 	public static final int MAX_FLUSH_INTERVAL = 3600;
 
-	public static final String DEFAULT_DEBUG_HOSTS_ALLOWED = "*.*.*.*";
+	public static final String DEFAULT_DEBUG_HOSTS_ALLOWED = "127.0.0.1";
 
 	public static final String DEBUG_PORT = "script_debugger_port";
 	public static final String DEBUG_LOG_FILENAME = "script_debugger_log_filename";
@@ -176,7 +176,7 @@ public class ConcertoDebugSettings{
 				String authorizedHost;
 
 				// Check for ip address
-				if (separate(debugHostsAllowed[i],".").length != -1){
+				if (debugHostsAllowed[i].matches("[0-9.*]+")){
 					authorizedHost = debugHostsAllowed[i];
 				} else{
 					authorizedHost = InetAddress.getByName(debugHostsAllowed[i]).getHostAddress();
@@ -191,7 +191,7 @@ public class ConcertoDebugSettings{
 					boolean allowed = false;
 					int x;
 
-					for (x = 0; x < 4; x++){
+					for (x = 0; x < 4 && x < stringHostOne.length && x < stringHostTwo.length; x++){
 						if (!stringHostOne[x].equals(stringHostTwo[x]) &&
 							!stringHostOne[x].equals("*")){
 							x = 4;

@@ -36,15 +36,18 @@ public class DebugManagerImpl
 		for(int i = 0; i < len; i++)
 		{
 			WatcherInfo wi = (WatcherInfo)clientMap.get(clientIds.elementAt(i));
-			if(wi != null)
+			// read once: removeDebugClient may clear them meanwhile
+			PageWatcherInterface watcher = wi == null ? null : wi.watcher;
+			Hashtable watchedPages = wi == null ? null : wi.watchedPages;
+			if(watcher != null && watchedPages != null)
 			{
 				// Don't interrupt a busy watcher
-				if(!wi.watcher.isBusy())
+				if(!watcher.isBusy())
 				{
-					if(wi.watchedPages.containsKey(pageId))
+					if(watchedPages.containsKey(pageId))
 					{
-						wi.watcher.pageAccessed(pageId);
-						pgw = wi.watcher;
+						watcher.pageAccessed(pageId);
+						pgw = watcher;
 						break;
 					}
 				}

@@ -6,7 +6,7 @@ package com.lanroto.debug;
 class WaitForPageToBeHitThread extends Thread {
 	
 	ConcertoDebugSession dbgSession = null;
-	private boolean abort = false;
+	private volatile boolean abort = false;
 
 	public WaitForPageToBeHitThread(ConcertoDebugSession dbgSession) {
 		super();

@@ -38,6 +38,7 @@ public abstract class DebugMessageProcessor
     protected String name = null;
     protected Attributes attrs = null;
     protected StringBuffer value= null;
+    protected Stack openElements = new Stack();
 
 public DebugMessageProcessor( DebugEventProcessorInterface de, InputStream i) 
 {
@@ -89,7 +90,8 @@ public void endDocument()
 }
 /**
  * The end of a MSG element executes the commands collected for it; any other
- * element is handed to processElement with its collected name, attributes and text.
+ * element is handed to processElement with its collected name, attributes and text,
+ * and those of the element around it are collected again.
  * @param uri java.lang.String
  * @param localName java.lang.String
  * @param qName java.lang.String
@@ -102,6 +104,11 @@ public void endElement(String uri, String localName, String qName) {
     else 
     {
         processElement(getName(), getAttrs(), getValue());
+        // the enclosing element's name, attributes and text again
+        Object[] parent = (Object[])openElements.pop();
+        setName( (String)parent[0]);
+        setAttrs( (Attributes)parent[1]);
+        value = (StringBuffer)parent[2];
     }
     
 }
@@ -276,8 +283,8 @@ public void setSAXParser(SAXParser newParser) {
 
 public void startDocument() {}
 /**
- * A MSG element starts a new block of commands; any other element resets the
- * collected name, attributes and text.
+ * A MSG element starts a new block of commands; any other element keeps the
+ * collected name, attributes and text of the element around it and resets them.
  * @param uri java.lang.String
  * @param localName java.lang.String
  * @param qName java.lang.String
@@ -290,6 +297,7 @@ public void startElement(String uri, String localName, String qName, Attributes 
     }
     else 
     {
+        openElements.push( new Object[] { name, attrs, value });
         setName( qName);
         // copy, since the parser reuses its Attributes object
         setAttrs( new AttributesImpl( attributes));

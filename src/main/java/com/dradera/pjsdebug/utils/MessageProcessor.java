@@ -160,7 +160,7 @@ private String readMessage()
     } 
     catch ( IOException e) 
     {
-        if ( e.getMessage().equals( "Connection closed") )
+        if ( "Connection closed".equals( e.getMessage()) )
                     throw new PJSDebugServerRuntimeException("Closed");
         else throw new PJSDebugServerRuntimeException("IO Error:" + e.getMessage() );
     }

@@ -32,7 +32,8 @@ public class DebugMessageProcessorTest {
 	@Test
 	public void framesBackToBackThenANewlineRunTheirCommandsUntilTheStreamCloses() throws Exception {
 		// text inside MSG before its first element, and a newline after the last frame, as nc sends them
-		String input = "<MSG>\n<SETBP file=\"/a.html\" line=\"3\"/><GO/></MSG><MSG><STEP op=\"in\"/></MSG>\n";
+		String input = "<MSG>\n<SETBP file=\"/a.html\" line=\"3\"/><GO/></MSG><MSG><STEP op=\"in\"/></MSG>\n"
+				+ "<MSG><EVAL expr=\"x\"><X/></EVAL></MSG>";
 		Recorder r = new Recorder(input.getBytes("UTF-8"));
 		try {
 			r.startMessageProcessing();
@@ -40,6 +41,6 @@ public class DebugMessageProcessorTest {
 		} catch (PJSDebugServerRuntimeException e) {
 			assertEquals("Closed", e.getMessage());
 		}
-		assertEquals("SETBP2 GO0 run:SETBP run:GO STEP1 run:STEP ", r.calls.toString());
+		assertEquals("SETBP2 GO0 run:SETBP run:GO STEP1 run:STEP X0 EVAL1 run:X run:EVAL ", r.calls.toString());
 	}
 }

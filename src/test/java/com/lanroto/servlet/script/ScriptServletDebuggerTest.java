@@ -40,7 +40,7 @@ public class ScriptServletDebuggerTest {
 		ServerSocket probe = new ServerSocket(0);
 		int port = probe.getLocalPort();
 		probe.close();
-		server = new ConcertoServer(folder.newFolder("site"), folder.newFolder("tmp"), new String[] {
+		server = new ConcertoServer(folder.newFolder(), folder.newFolder(), new String[] {
 				"script_debugger_enabled", "true", "script_debugger_port", String.valueOf(port),
 				"script_debugger_hosts_allowed", hostsAllowed });
 		server.write("dbg.html", PAGE);
@@ -146,6 +146,20 @@ public class ScriptServletDebuggerTest {
 	public void aHostNotAllowedIsRefused() throws Exception {
 		start("10.*.*.*");
 		assertNull(in.readLine());
+		server.servlet.debugSettings.setScriptDebuggerHostsAllowed(new String[] { "*.*.*.*" });
+		assertFalse(server.servlet.debugSettings.isClientScriptDebugHostAllowed("0:0:0:0:0:0:0:1"));
+	}
+
+	@Test
+	public void aHostNameIsAllowedAndTheDefaultIsThisMachine() throws Exception {
+		start("localhost");
+		send("<VARIABLES/>");
+		assertEquals("<MSG><ERROR command=\"VARIABLES\">No page is stopped</ERROR></MSG>", await("ERROR"));
+		stop();
+		start("");
+		assertFalse(server.servlet.debugSettings.isClientScriptDebugHostAllowed("10.1.2.3"));
+		send("<VARIABLES/>");
+		assertEquals("<MSG><ERROR command=\"VARIABLES\">No page is stopped</ERROR></MSG>", await("ERROR"));
 	}
 
 	@Test
