@@ -71,18 +71,24 @@ public class ESCompiler extends LoaderInterfaceImpl {
             File objectFile = ConvertSourceFileNameToObjectFileName(sourcefile);
 
             java.io.FileOutputStream fos = new java.io.FileOutputStream(objectFile);
-            java.util.zip.GZIPOutputStream gzos = new java.util.zip.GZIPOutputStream(fos);
-            java.io.OutputStreamWriter oswriter = new java.io.OutputStreamWriter(gzos, ENCODING);
+            boolean written = false;
+            try {
+                java.util.zip.GZIPOutputStream gzos = new java.util.zip.GZIPOutputStream(fos);
+                java.io.OutputStreamWriter oswriter = new java.io.OutputStreamWriter(gzos, ENCODING);
 
-            ((ASTProgram)program).writeXML(oswriter, 0);
+                ((ASTProgram)program).writeXML(oswriter, 0);
 
-            oswriter.flush();
+                oswriter.flush();
 
-            gzos.flush();
-            gzos.close();
+                gzos.flush();
+                gzos.close();
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+                written = true;
+            } finally {
+                fos.close();
+                if (!written) objectFile.delete();	// no half-written object file
+            }
 
             return true;
 

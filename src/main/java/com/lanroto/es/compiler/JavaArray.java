@@ -29,7 +29,7 @@ public class JavaArray extends JavaEcmascriptConversions implements JavaWrapperI
 	}
 
 	public boolean booleanValue() {
-		return false;
+		return array != null;
 	}
 
 	public ESRunObject copy() {
@@ -90,7 +90,7 @@ public class JavaArray extends JavaEcmascriptConversions implements JavaWrapperI
 	}
 
 	public boolean isNull() {
-		return true;
+		return array == null;
 	}
 
 	public boolean isNumeric() {

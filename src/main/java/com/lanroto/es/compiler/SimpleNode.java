@@ -431,7 +431,7 @@ public class SimpleNode implements Node, RunInterface {
 
 	/**
 	 * @return ESObject.UNDEFINED, NULL, BOOLEAN, NUMBER, STRING or OBJECT;
-	 * a Java array is an object, whatever its isNull says
+	 * a Java array is an object
 	 */
 	protected static int TypeOf(ESRunObject value) {
 		if (value == null) {

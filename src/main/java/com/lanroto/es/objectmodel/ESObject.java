@@ -122,7 +122,7 @@ public class ESObject extends ESRoot implements ESObjectValueInterface {
 	}
 
 	/**
-	 * @return an object itself, or a new value equal to a primitive
+	 * @return an object itself, or a new value equal to a primitive, with its prototype and class
 	 */
 	public ESRunObject copy() {
 		if (type == OBJECT) {
@@ -133,6 +133,8 @@ public class ESObject extends ESRoot implements ESObjectValueInterface {
 		c.boolValue = boolValue;
 		c.numValue = numValue;
 		c.strValue = strValue;
+		c.esPrototype = esPrototype;
+		c.esClass = esClass;
 		return c;
 	}
 

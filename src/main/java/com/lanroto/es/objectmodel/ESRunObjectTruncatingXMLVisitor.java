@@ -22,11 +22,12 @@ public class ESRunObjectTruncatingXMLVisitor extends ESRunObjectXMLVisitor {
 		}
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
+			int c = s.codePointAt(i);
 			if (c > 127) {
-				sb.append("&#").append((int) c).append(';');
+				sb.append("&#").append(c).append(';');
+				i += Character.charCount(c) - 1;
 			} else {
-				sb.append(c);
+				sb.append((char) c);
 			}
 		}
 		return sb.toString();

@@ -28,8 +28,8 @@ public class ESAnalyser extends LoaderInterfaceImpl
     protected final static String BLANK_SPACE = " ";
     protected final static String RUNTIME_ERROR = "<runtime_error>";
     protected final static String RUNTIME_ERROR_CLOSE = "</runtime_error>";
-    protected final static String FILE = "< file>";
-    protected final static String FILE_CLOSE = "< /file>";
+    protected final static String FILE = "<file>";
+    protected final static String FILE_CLOSE = "</file>";
     protected final static String LINE = "<line>";
     protected final static String LINE_CLOSE = "</line>";
     protected final static String MESSAGE = "<message>";
@@ -250,6 +250,7 @@ public class ESAnalyser extends LoaderInterfaceImpl
     {
         ScriptTestInterface sti;
         Enumeration internalTestsList = internalTests.elements();
+        watchers.clear();
         
         while (internalTestsList.hasMoreElements())
         {

@@ -115,7 +115,9 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 			File file = new File(root.getCanonicalPath() + File.separator + CONFIG_DIR + File.separator + JMX_PROPS_FILE);
 			if (file.exists()) {
 				Properties props = new Properties();
-				props.load(new FileInputStream(file));
+				FileInputStream in = new FileInputStream(file);
+				props.load(in);
+				in.close();
 				String user = props.getProperty(USERNAME);
 				String pwd = props.getProperty(PASSWORD);
 				/* Get also info about JMX port and set it */
@@ -181,8 +183,7 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 
 	/**
 	 * Builds an ObjectName in the DOMAIN with two keys: the webapp name and
-	 * the given key/value pair. The name is also recorded for later
-	 * unregistration.
+	 * the given key/value pair.
 	 *
 	 * @param typeName
 	 *            Key of the second property.
@@ -199,7 +200,6 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 		nameList.put("webapp", webapp);
 		nameList.put(typeName, mbean);
 		ObjectName beanObject = new ObjectName(DOMAIN, nameList);
-		objectNames.add(beanObject);
 		return beanObject;
 	}
 
@@ -231,20 +231,20 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 					if (users != null && freePort(getJmxPortInt())) {
 						ObjectName htmlObj = new ObjectName("sun.jdmk.comm", "name", "HtmlAdaptorServer");
 						if (!mbs.isRegistered(htmlObj)) {
-							objectNames.add(htmlObj);
 							server = new HtmlAdaptorServer(getJmxPortInt(), users);
 							((CommunicatorServer) server).start();
 							mbs.registerMBean(server, htmlObj);
+							objectNames.add(htmlObj);
 						}
 					}
 				} catch (Exception ew) { /* silent error */
 				}
 				/* Registering all 5 MBeans */
-				mbs.registerMBean(errorPagesMBean, getObjectName("name", "ErrorPages"));
-				mbs.registerMBean(fileUploadMBean, getObjectName("name", "FileUpload"));
-				mbs.registerMBean(generalMBean, getObjectName("name", "General"));
-				mbs.registerMBean(logsMBean, getObjectName("name", "Logs"));
-				mbs.registerMBean(scriptDebuggerMBean, getObjectName("name", "ScriptDebugger"));
+				objectNames.add(mbs.registerMBean(errorPagesMBean, getObjectName("name", "ErrorPages")).getObjectName());
+				objectNames.add(mbs.registerMBean(fileUploadMBean, getObjectName("name", "FileUpload")).getObjectName());
+				objectNames.add(mbs.registerMBean(generalMBean, getObjectName("name", "General")).getObjectName());
+				objectNames.add(mbs.registerMBean(logsMBean, getObjectName("name", "Logs")).getObjectName());
+				objectNames.add(mbs.registerMBean(scriptDebuggerMBean, getObjectName("name", "ScriptDebugger")).getObjectName());
 			} catch (Exception exInception) {
 				throw new MBeanException(exInception);
 			}

@@ -55,8 +55,9 @@ public class FileLeaf extends Leaf
     String path = getAbsolutePath(File.separator);
     if (extension.equals("js")) inJavaScript = true;
 
+    BufferedReader reader = null;
     try {
-      BufferedReader reader = new BufferedReader(new FileReader(path));
+      reader = new BufferedReader(new FileReader(path));
 
       boolean eof = false;
       while (!eof) {
@@ -82,13 +83,16 @@ public class FileLeaf extends Leaf
 
         // Look for the start of a doc comment
         if (!inComments) {
-          if (line.trim().startsWith("/**")) {
-            int begin = line.indexOf("/**");
-            comments.clear();
-            comments.addElement(line.substring(begin + 2));
-            inComments = true;
+          if (!line.trim().startsWith("/**")) continue;
+          int begin = line.indexOf("/**");
+          comments.clear();
+          line = line.substring(begin + 2);
+          inComments = true;
+          // A comment that ends on this line too is ended below
+          if (line.indexOf("*/", 1) == -1) {
+            comments.addElement(line);
+            continue;
           }
-          continue;
         }
 
         // Don't get here unless we are in comments, stop when we find end
@@ -103,8 +107,8 @@ public class FileLeaf extends Leaf
           if (line != null) {
             if (line.indexOf("function") != -1) {
               int offset = line.indexOf("function");
-              int lRoundBracket = line.indexOf("(");
-              int rRoundBracket = line.indexOf(")");
+              int lRoundBracket = line.indexOf("(", offset);
+              int rRoundBracket = line.indexOf(")", offset);
               String name = "";
               String params = "";
 
@@ -129,9 +133,14 @@ public class FileLeaf extends Leaf
 
       }
     } catch (IOException ioex) {
+    } finally {
+      try {
+        if (reader != null) reader.close();
+      } catch (IOException ioex) {
+      }
     }
 
-    return true;
+    return false;
   }
 
 

@@ -10,7 +10,8 @@ import javax.xml.parsers.SAXParserFactory;
 public class XMLParserFactory
 {
 	/**
-	 * GetNonValidatingSAXParser - a new SAX parser that does not validate
+	 * GetNonValidatingSAXParser - a new SAX parser that does not validate and
+	 * reads no external entity or DTD
 	 *
 	 * @return                     the parser
 	 * @exception  Exception       if no parser can be configured
@@ -19,6 +20,9 @@ public class XMLParserFactory
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setValidating(false);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return factory.newSAXParser();
 	}
 }

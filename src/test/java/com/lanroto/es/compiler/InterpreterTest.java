@@ -108,7 +108,7 @@ public class InterpreterTest {
 
 	@Test
 	public void objectsFindPropertiesThroughTheirPrototypes() throws Exception {
-		assertEquals("n,m,shared,|3 6|sq 12|5 2|1000 1000 true", run(
+		assertEquals("n,m,shared,|3 6|sq 12|5 2|1000 1000 true|7", run(
 				"function P(n) { this.n = n; this.m = 2; }\n"
 						+ "P.prototype.shared = twice;\n"
 						+ "function twice() { return this.n * 2; }\n"
@@ -118,7 +118,8 @@ public class InterpreterTest {
 						+ "o.shared = sq; function sq() { return 'sq'; }\n"
 						+ "write('|' + o.shared() + ' ' + new P(6).shared());\n"
 						+ "var a = new Array(); a[0] = 'x'; a[4] = 'y'; write('|' + a.length); a.length = 2; write(' ' + a.length);\n"
-						+ "var d = new Date(1000); write('|' + d.getTime() + ' ' + (d - 0) + ' ' + (d < 2000));"));
+						+ "var d = new Date(1000); write('|' + d.getTime() + ' ' + (d - 0) + ' ' + (d < 2000));\n"
+						+ "var v = 5; v.prototype = new Object(); v.prototype.k = 7; var w = v; write('|' + w.k);"));
 		assertEquals("784111777000 true NaN", run("var d = new Date('Sun, 06 Nov 1994 08:49:37 GMT'); write(d.getTime());"
 				+ "write(' ' + (new Date(d.toInternetTime()).getTime() == d.getTime()));"
 				+ "write(' ' + new Date('Tue, 31 Feb 2023 10:00:00 GMT').getTime())"));
@@ -134,8 +135,9 @@ public class InterpreterTest {
 	public void javaObjectsAreReachedThroughTheirPackages() throws Exception {
 		assertEquals("abcd 4 true", run("var sb = new java.lang.StringBuffer('ab'); sb.append('cd');"
 				+ "write(sb.toString() + ' ' + Packages.java.lang.Math.max(3, 4) + ' ' + (typeof java.util == 'object'))"));
-		assertEquals("3 b false z,b,c", run("var parts = new java.lang.String('a,b,c').split(',');"
-				+ "write(parts.length + ' ' + parts[1] + ' ' + (parts == null)); parts[0] = 'z'; write(' ' + parts)"));
+		assertEquals("3 b false z,b,c y z,b,c", run("var parts = new java.lang.String('a,b,c').split(',');"
+				+ "write(parts.length + ' ' + parts[1] + ' ' + (parts == null)); parts[0] = 'z'; write(' ' + parts)"
+				+ "; write(parts ? ' y' : ' n'); var a = new Array(); a[0] = parts; write(' ' + a.join(';'))"));
 		ASTProgram p = new EcmaScript(new StringReader("var l = new java.util.ArrayList();\nl.foo = 1;")).Program();
 		p.setSourceName("/x.html");
 		try {

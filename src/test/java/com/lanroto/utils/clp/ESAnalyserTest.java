@@ -24,7 +24,7 @@ public class ESAnalyserTest {
 	}
 
 	private static String finding(String message, int line) {
-		return "<script_analyser>< file>page.html< /file><type>Warning</type><message>" + message
+		return "<script_analyser><file>page.html</file><type>Warning</type><message>" + message
 				+ "</message><line>" + line + "</line></script_analyser>";
 	}
 
@@ -38,10 +38,15 @@ public class ESAnalyserTest {
 				+ "<script>client += 1;</script>\n"
 				+ "<SCRIPT RUNAT='SERVER'>var d = new java.util.Date();\n"
 				+ "for (var k in request) n >>>= 1;</SCRIPT>\n");
-		assertFalse(a.analyse());
-		assertEquals("<results>" + finding("Assignment operator found", 4)
+		String results = "<results>" + finding("Assignment operator found", 4)
 				+ finding("Java constructor found", 7) + finding("For var in statement found", 8)
-				+ finding("Assignment operator found", 8) + "</results>", a.getResult());
+				+ finding("Assignment operator found", 8) + "</results>";
+		assertFalse(a.analyse());
+		assertEquals(results, a.getResult());
+		// analysed again, each finding comes once, in XML that parses
+		assertFalse(a.analyse());
+		assertEquals(results, a.getResult());
+		javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(results)));
 	}
 
 	@Test
@@ -53,8 +58,8 @@ public class ESAnalyserTest {
 		a = analyser("bad.js", "var a = 1;\nif (a) {\n  a = ;\n}\n");
 		assertFalse(a.analyse());
 		String r = a.getResult();
-		assertTrue(r, r.startsWith("<results><script_analyser><load_exception>< file>"));
-		assertTrue(r, r.indexOf("bad.js< /file><message>com.lanroto.resource.LoadException: Encountered \" \";\" \"; \"\" at line 3, column 7.") > 0);
+		assertTrue(r, r.startsWith("<results><script_analyser><load_exception><file>"));
+		assertTrue(r, r.indexOf("bad.js</file><message>com.lanroto.resource.LoadException: Encountered \" \";\" \"; \"\" at line 3, column 7.") > 0);
 		assertTrue(r, r.endsWith("</message></load_exception></script_analyser></results>"));
 	}
 }

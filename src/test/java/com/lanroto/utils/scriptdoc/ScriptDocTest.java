@@ -26,7 +26,8 @@ public class ScriptDocTest {
 		File lib = new File(src, "lib");
 		lib.mkdir();
 		Files.write(new File(lib, "calc.js").toPath(), ("/**\n * Adds two numbers\n * @param a the first\n"
-				+ " * @param b the second\n */\nfunction add(a, b)\n{\n  return a + b;\n}\n").getBytes());
+				+ " * @param b the second\n */\nfunction add(a, b)\n{\n  return a + b;\n}\n"
+				+ "/**\n * Registers a handler\n */\nregister(function (e) {\n});\n/** Doubles a number */\nfunction twice(n)\n").getBytes());
 		Files.write(new File(src, "page.html").toPath(), "<html><body>Hello</body></html>\n".getBytes());
 		// a file that ends right after a doc comment still gets its page
 		Files.write(new File(src, "tail.js").toPath(), "var x;\n/**\n * Trailing note.\n */".getBytes());
@@ -45,6 +46,7 @@ public class ScriptDocTest {
 		// the summary keeps its last letter when the description has no full stop
 		assertTrue(index.contains("<a href=\"lib_calc.js.html#add\">add@calc.js</a>(a, b)</td><td class=\"text\">Adds two numbers</td>"));
 		assertTrue(index.contains("<a href=\"lib_calc.js.html#add_b\">b@add@calc.js</a>"));
+		assertTrue(index, index.contains("<a href=\"lib_calc.js.html#twice\">twice@calc.js</a>(n)</td><td class=\"text\">Doubles a number</td>"));
 		assertTrue(index.contains("<a href=\"page.html.html\">page.html</a>"));
 	}
 

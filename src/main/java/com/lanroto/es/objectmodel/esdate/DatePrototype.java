@@ -46,6 +46,9 @@ public class DatePrototype extends ESPrototype {
 		});
 		putDontEnum("toInternetTime", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
+				if (Double.isNaN(ThisDate(esThis, context).doubleValue())) {
+					return new ESObject(ThisDate(esThis, context).stringValue(), context);
+				}
 				SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 				format.setTimeZone(TimeZone.getTimeZone("GMT"));
 				return new ESObject(format.format(new Date((long) ThisDate(esThis, context).doubleValue())), context);

@@ -50,8 +50,8 @@ public class MathPrototype extends ESPrototype
         putBuiltIn( "floor", new MathFloor( this, 1 ) );
         putBuiltIn( "log", new MathLog( this, 1 ) );
         putBuiltIn( "max", new MathMax( this, 2 ) );
-        putBuiltIn( "min", new MathMin( this, 1 ) );
-        putBuiltIn( "pow", new MathPow( this, 1 ) );
+        putBuiltIn( "min", new MathMin( this, 2 ) );
+        putBuiltIn( "pow", new MathPow( this, 2 ) );
         putBuiltIn( "random", new MathRandom( 0 ) );
         putBuiltIn( "round", new MathRound( this, 1 ) );
         putBuiltIn( "sin", new MathSin( this, 1 ) );

@@ -22,6 +22,6 @@ class MathRound extends ESBuiltinFunctionObject
         if ( arguments.length > 0 && arguments[ 0 ] != null )
             num1 = prototype.toNumber( arguments[ 0 ] );
 
-        return new ESObject( Math.round( num1 ), context );
+        return new ESObject( Math.floor( num1 + 0.5 ), context );
     }
 }

@@ -18,6 +18,10 @@ public class XMLParserObjectTest extends PageTestCase {
 				+ "var p = new XMLParser(); p.addHandler('/doc/item', item, end); p.addHandler('group/item', item);"
 				+ " write(p.parseString(\"" + DOC + "\") + '|');"
 				+ "p.removeHandler('/doc/item'); write(p.parseURL('" + url + "'));"));
+		// an external entity is not read
+		String entity = file("entity.xml", "<item id='9'/>").toURI().toString();
+		assertEquals("item1 true", run("function item(name, a) { write(name + a.id + ' '); } var p = new XMLParser(); p.addHandler('/doc/item', item);"
+				+ " write(p.parseString(\"<!DOCTYPE doc [<!ENTITY e SYSTEM '" + entity + "'>]><doc>&e;<item id='1'/></doc>\"));"));
 	}
 
 	@Test
