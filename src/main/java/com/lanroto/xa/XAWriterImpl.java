@@ -59,7 +59,7 @@ public class XAWriterImpl implements XAWriterInterface {
         return response.isCommitted();
     }
 
-    protected void pushBytes(OutputStream os, InputStream is) {
+    protected void pushBytes(OutputStream os, InputStream is) throws IOException {
         try {
             int read = 0;
 
@@ -67,7 +67,7 @@ public class XAWriterImpl implements XAWriterInterface {
                 os.write(read);
             }
         } catch (IOException ioe) {
-            // Ignore
+            throw ioe;	// the output is incomplete
         }
     }
 

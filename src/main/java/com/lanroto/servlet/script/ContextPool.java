@@ -62,16 +62,18 @@ public class ContextPool implements ContextProviderInterface {
     /**
      * Clears the context pool.
      */
-    public synchronized void clearContextPool() {
+    public void clearContextPool() {
         XAContext context;
 
-        for (int i = 0; i < getContextCount(); i++) {
-            context = ((XAContext)contexts.get(i));
-            context.reset();
-        }
+        synchronized(contexts) {
+            for (int i = 0; i < getContextCount(); i++) {
+                context = ((XAContext)contexts.get(i));
+                context.reset();
+            }
 
-        contexts.clear();
-        contexts = null;
+            contexts.clear();
+            contexts = null;
+        }
     }
 
 
@@ -81,10 +83,12 @@ public class ContextPool implements ContextProviderInterface {
     public XAContext getContext() {
         FragContext context = null;
 
-        for (int i = 0; i < contexts.size(); i++) {
-            context = ((FragContext)contexts.get(i));
-            if (context.grab()) break;
-            context = null;
+        synchronized(contexts) {
+            for (int i = 0; i < contexts.size(); i++) {
+                context = ((FragContext)contexts.get(i));
+                if (context.grab()) break;
+                context = null;
+            }
         }
 
 			if (context != null) {

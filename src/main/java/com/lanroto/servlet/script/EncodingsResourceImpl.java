@@ -78,9 +78,12 @@ public class EncodingsResourceImpl implements EncodingsResourceInterface {
         try {
 			InputStream is = resourceAccessor.getResourceAsStream(ENCODINGS_RESOURCE);
 			if (is != null) {
-				properties.load(is);
-				is.close();
-				hasLoaded = true;
+				try {
+					properties.load(is);
+					hasLoaded = true;
+				} finally {
+					is.close();
+				}
 			}
         } catch (IOException ex) {}
     }

@@ -31,8 +31,10 @@ public class FragmentDescriptorHolder {
      * cache it. Return the new or old one, whichever.
      */
     public FragmentDescriptor checkProg(RunInterface prog) {
-        if (prog != this.prog)
+        if (prog != this.prog) {
+            this.prog = prog;
             fd = createFragmentDescriptor(prog);
+        }
 
         return fd;
     }

@@ -19,7 +19,6 @@ import com.lanroto.xa.objectmodel.ScriptResponseObjectImpl;
 import com.lanroto.xa.objectmodel.encoding.EncodingObject;
 import com.lanroto.xa.objectmodel.project.ProjectObject;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -101,7 +100,7 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
     protected String addLocale(String file, String locale) {
         int dotPos = file.lastIndexOf(DOT);
 
-        if (dotPos > file.lastIndexOf(File.separator)) {
+        if (dotPos > file.lastIndexOf("/")) {
             String ext = file.substring(dotPos);
             String sub = file.substring(0, dotPos);
             return sub + UNDERSCORE + locale.toLowerCase() + ext;
@@ -142,15 +141,17 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
         * first try actual path
         */
         StringTokenizer tk = new StringTokenizer(uri, "/");
+        int end = 0;	// where the part ends in the uri
         while (tk.hasMoreTokens()) {
             String part = tk.nextToken();
 
             tryFile += "/" + part;
+            end = uri.indexOf(part, end) + part.length();
 
             try {
                 prog = findFile(tryFile, false);
 
-                secondaryPathInfo = uri.substring(uri.indexOf(part + "/") + part.length());
+                secondaryPathInfo = uri.substring(end);
 
                 return prog;
             } catch (FileException fe) {  // path NOT found
@@ -163,17 +164,19 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
         */
         tryFile = EMPTY;
         tk = new StringTokenizer(uri, "/");
+        end = 0;
         while (tk.hasMoreTokens()) {
             String part = tk.nextToken();
 
             tryFile += "/" + part;
+            end = uri.indexOf(part, end) + part.length();
 
             for (int i = 0; i < fileTypes.length; i++) {
                 String tryFileX = tryFile + DOT + fileTypes[i];
 
                 try {
                     prog = findFile(tryFileX, false);
-                    secondaryPathInfo = uri.substring(uri.indexOf(part + "/") + part.length());
+                    secondaryPathInfo = uri.substring(end);
                     return prog;
                 } catch (FileException fe) {
                 } catch (IlegalFileTypeException ifte) {
@@ -465,7 +468,7 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
      * Process the specified <code>request</code>. This is divided into a few steps:
      * <p>
      * 1. Find the appropriate file on the system and compile it into a run model.
-     * 2. Set the script path and encoding on the given context.
+     * 2. Set the script path and the encoding of the request locale on the given context.
      * 3. Build and insert the important objects (request, response and others) into the context.
      * 4. Set the encoding based on the request locale.
      *
@@ -483,8 +486,9 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
             // 1. get the run model for this request. (compiled, ready to run!)) 
             prog = findFile(scriptRequest);
 
-            // 2. prepare the scriptpath field (for use in scripts)
+            // 2. prepare the scriptpath field (for use in scripts) and the encoding
             context.setScriptPath(scriptPath);
+            setEncoding(scriptRequest);
             context.setEncoding(encoding);
             context.put(ScriptAccessImpl.ENCODING, new EncodingObject(context,
                     includeCharset, encResIntf));
@@ -513,9 +517,6 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
                     new ScriptResponseObjectImpl(contentType, context,
                             response);
             context.put(RESPONSE, respobj);
-
-            // 4. encoding
-            setEncoding(scriptRequest);
         } catch (FileException fe) {
             throw new NotFoundException(scriptRequest.getRequestURI());
         } catch (LoadException le) {

@@ -3,7 +3,7 @@ package com.lanroto.servlet.script;
 import java.util.TimerTask;
 
 public class ScriptAccessInterfaceTimerTask extends TimerTask {
-    protected ScriptAccessInterface scriptAccessIntf = null;
+    protected volatile ScriptAccessInterface scriptAccessIntf = null;
 
     public ScriptAccessInterfaceTimerTask(ScriptAccessInterface scaIntf) {
         setScriptAccessIntf(scaIntf);
@@ -30,8 +30,9 @@ public class ScriptAccessInterfaceTimerTask extends TimerTask {
      * accessed by the reference.
      */
     public void run() {
-        if (scriptAccessIntf != null)
-            scriptAccessIntf.interruptExecution();
+        ScriptAccessInterface scaIntf = scriptAccessIntf;
+        if (scaIntf != null)
+            scaIntf.interruptExecution();
     }
 
     public void setScriptAccessIntf(ScriptAccessInterface scriptAccessIntf) {

@@ -797,7 +797,11 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 	}
 
 	public long getFileUploadMaxSizeSetting() {
-		return getIntSetting(FILE_UPLOAD_MAX_SIZE, 0);
+		try {
+			return Long.parseLong(getSetting(FILE_UPLOAD_MAX_SIZE, "0"));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public void setFileUploadMaxSizeSetting(long maxSize) throws ConcertoServletConfigurationException {
@@ -1020,6 +1024,8 @@ public class ScriptServlet extends HttpServlet implements ServletAuditInterface,
 					new MasterConcertoDebugSession(debugSessionThreadGroup, resourceAccessor, "MSG",
 							ConcertoDebugMessageProcessor.COMMANDS, dbgManager, debugLog), debugSettings);
 		} catch (IOException e) {
+			if (debugLog != null)
+				debugLog.close();
 			log("Script debugger not started: " + e);
 		}
 	}

@@ -83,7 +83,7 @@ public class LoadErrorPage extends RequestURIErrorPage{
 
 	protected boolean isConfiguredUri(){
 
-		return loadException.getRealUri().equals(getUri());
+		return getUri().equals(loadException.getRealUri());
 
 	}
 
