@@ -53,13 +53,14 @@ public class ScriptServletObjectsTest extends ConcertoServerTestCase {
 		start(new String[] {"enable_service_auditor", "true",
 				"projects", "shop", "project_shop", "title=The Shop;currency=EUR;;X", "mine", "7"});
 		server.write("s.html", page("var a = servlet.getAuditInfo(); write(servlet.info);"
-				+ "write('|' + servlet.params.mine + '|' + servlet.accessCount + '|' + a.length + a[0].uri + '|' + typeof project);"));
+				+ "write('|' + servlet.params.mine + '|' + servlet.accessCount + '|' + a.length + a[0].uri + '|' + typeof project);"
+				+ "write('|' + servlet.context.getMimeType('logo.png'));"));
 		server.write("shop/p.html", page("write(project.name + project.path + '|' + project.title + '|' + project.currency + '|');"
 				+ "project.lock(); project.n = 'locked' + 1; project.unlock(); write(project.reload());"));
 		server.write("shop/e.html", page("project.expire(project.n, 0);"));
 		server.write("shop/n.html", page("write(project.n);"));
 
-		assertEquals(server.servlet.getServletInfo() + "|7|1|1/s.html|undefined", server.get("/s.html"));
+		assertEquals(server.servlet.getServletInfo() + "|7|1|1/s.html|undefined|image/png", server.get("/s.html"));
 		assertTrue(server.get("/s.html").contains("|2|"));
 		String p = server.get("/shop/p.html");
 		assertTrue(p, p.startsWith("shop/shop|The Shop|EUR;X|<object name=\"project\" class=\"Project\">"));

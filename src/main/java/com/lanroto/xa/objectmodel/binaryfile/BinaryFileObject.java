@@ -379,7 +379,7 @@ public class BinaryFileObject extends ESObjectFunctions implements ResourceFreeI
                 {
                     try
                     {
-                        result = rafFile.readByte();
+                        result = rafFile.readUnsignedByte();
                     }
                     catch ( Exception ioe )
                     {

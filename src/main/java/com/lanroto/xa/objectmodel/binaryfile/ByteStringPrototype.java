@@ -35,13 +35,13 @@ public class ByteStringPrototype extends ESPrototype
                 //
                 //  Convert a byte value to a string containing the specified byte
                 //
-                byte useByte = -1;
+                int useByte = -1;
                 if ( (objects.length > 0 ) && ( objects[ 0 ] != null ) )
                 {
                     //
                     //  We have a value
                     //
-                    useByte = ( byte )ByteStringPrototype.this.toUint16( objects[ 0 ] );
+                    useByte = ByteStringPrototype.this.toUint16( objects[ 0 ] ) & 0xFF;
                 }
 
                 //
@@ -56,9 +56,9 @@ public class ByteStringPrototype extends ESPrototype
                 }
 
                 //
-                //  Produce a new string 
+                //  Produce a new string, the character of the same code as the byte
                 //
-                return new ESObject( new String( new byte[] { useByte } ), ci );
+                return new ESObject( String.valueOf( ( char )useByte ), ci );
             }
         } );
 

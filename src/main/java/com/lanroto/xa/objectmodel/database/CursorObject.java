@@ -267,6 +267,7 @@ public class CursorObject extends NoneModifyingBaseESObject
       {
         int x = Integer.parseInt(name);
         returnName = (String)numColXRef.get(Integer.toString(x));
+        if (returnName == null) returnName = name;	// no such column
       }
       catch (NumberFormatException e)
       {

@@ -81,6 +81,7 @@ public class ExpandingJDBCConnectionFactory implements JDBCConnectionFactoryInte
 	  Trace.TraceException(se);
      jdbcConnections.removeElementAt(i);
      intToExt.remove(connection);
+     try { connection.close(); } catch (SQLException ce){ }
     }
     break;
    }
@@ -129,6 +130,7 @@ public class ExpandingJDBCConnectionFactory implements JDBCConnectionFactoryInte
 	  Trace.TraceException(se);
 	  jdbcConnections.removeElementAt(i);
      intToExt.remove(connection);
+     try { connection.close(); } catch (SQLException ce){ }
     }
     break;
    }

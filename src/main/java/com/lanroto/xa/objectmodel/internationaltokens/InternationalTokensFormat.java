@@ -91,7 +91,7 @@ class InternationalTokensFormat extends ESBuiltinFunctionObject {
 				ary[i] = new Date((long)prototype.toInteger(arrelement));
 			}
 			else if( arrelement instanceof com.lanroto.es.compiler.ESObjectValueInterface && ((com.lanroto.es.compiler.ESObjectValueInterface)arrelement).isNumeric() ){
-				ary[i] = new Integer((int)prototype.toInteger(arrelement));
+				ary[i] = new Double(prototype.toNumber(arrelement));
 			}
 			else{
 				ary[i] = prototype.toString(arrelement); 

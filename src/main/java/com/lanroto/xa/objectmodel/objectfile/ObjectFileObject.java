@@ -62,13 +62,20 @@ public class ObjectFileObject extends ESObjectFunctions {
 	 * Fills this object from the file, read errors are ignored
 	 */
 	protected void read() {
+		InputStreamReader in = null;
 		try {
-			InputStreamReader in = new FileReader(javaFile);
+			in = new FileReader(javaFile);
 			XMLToESRunObject xte = new XMLToESRunObject(in, context);
 			xte.fill(this);
-			in.close();
 		}
 		catch (IOException reff) {
+		}
+		finally {
+			try {
+				if (in != null) in.close();
+			}
+			catch (IOException reff) {
+			}
 		}
 	}
 
@@ -181,13 +188,17 @@ public class ObjectFileObject extends ESObjectFunctions {
 	protected boolean write(File objectFile) {
 		boolean wroteButErrors = false;
 		try {
-			OutputStreamWriter out = new FileWriter(objectFile);
 			ESRunObjectXMLVisitor esrov = new ESRunObjectXMLVisitor(objectFile.getName());
 			accept(esrov);
 			String xml = esrov.getXML();
-			out.write(xml, 0, xml.length());
-			out.flush();
-			out.close();
+			OutputStreamWriter out = new FileWriter(objectFile);	// opened once the XML is made
+			try {
+				out.write(xml, 0, xml.length());
+				out.flush();
+			}
+			finally {
+				out.close();
+			}
 			wroteButErrors = true;
 		}
 		catch (Exception e) {

@@ -49,7 +49,7 @@ public class ServletContextObject extends ESObjectFunctions {
   }
 
   public ESRunObject getMimeType(String file, ContextInterface ci) {
-    if (file.indexOf(".")!=0) {
+    if (file.indexOf(".")==-1) {
       ESObject invalidArg=new ESObject(INVALID_ARGUMENT,ci);
       put(ERROR,invalidArg);
       return invalidArg;

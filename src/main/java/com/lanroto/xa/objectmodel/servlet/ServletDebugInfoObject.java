@@ -47,7 +47,8 @@ public class ServletDebugInfoObject extends ESObject {
   }
 
   public void kill () {
-    ((DebugKillThreadInterface)dbgProcess).kill();
+    if (dbgProcess != null)
+      ((DebugKillThreadInterface)dbgProcess).kill();
   }
 
   protected void putBuiltIn(String name, ESRunObject o) {

@@ -75,7 +75,13 @@ getAttributeNames( ContextInterface context )
 public double
 getLastAccessedTime()
 {
-	return( new Long( httpSession.getLastAccessedTime() ).doubleValue() );
+	this.delete( ERROR );
+	try {
+		return( new Long( httpSession.getLastAccessedTime() ).doubleValue() );
+	} catch( IllegalStateException e ) {
+		this.put( ERROR, new ESObject( SESSION_INVALID, context ) );
+		return( 0 );
+	}
 }
 
 public int

@@ -10,9 +10,9 @@ import com.lanroto.es.objectmodel.NoneModifyingBaseESObject;
 import com.lanroto.utils.path.UriPathResolver;
 import com.lanroto.xa.XAContextInterface;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import javax.xml.transform.ErrorListener;
 import javax.xml.transform.Source;
@@ -211,11 +211,11 @@ public class XMLTransformObject extends NoneModifyingBaseESObject implements Err
 			try
 			{
 				transform.setURIResolver(this);
-				StreamResult streamResult = new StreamResult(new ByteArrayOutputStream());
+				StreamResult streamResult = new StreamResult(new StringWriter());
 				transform.transform(source, streamResult);
 				if (!error)
 				{
-					result = new ESObject(streamResult.getOutputStream().toString(), ci);
+					result = new ESObject(streamResult.getWriter().toString(), ci);
 				}
 			}
 			catch(TransformerException tex)
@@ -241,7 +241,7 @@ public class XMLTransformObject extends NoneModifyingBaseESObject implements Err
 		delete(ERROR);
 		if (objects.length >= 1)
 		{
-			return transformSource(new StreamSource(new ByteArrayInputStream(toString(objects[0]).getBytes())), ci);
+			return transformSource(new StreamSource(new StringReader(toString(objects[0]))), ci);
 		}
 		put(ERROR, ci.newStringPrimitive(INSUFFICIENT_PARAMS));
 		return new ESObject(false, false, ci);
@@ -260,6 +260,8 @@ public class XMLTransformObject extends NoneModifyingBaseESObject implements Err
 
 	public void warning(TransformerException tex)
 	{
+		boolean failed = error;
 		addToError(" Warning: "+tex.toString(), context);
+		error = failed;	// a warning alone does not fail the transform
 	}
 }

@@ -19,12 +19,13 @@ public class BinaryFileObjectTest {
 	@Test
 	public void aPageWritesAndReadsBytesAtPositionsAndSendsTheFileInBinaryMode() throws Exception {
 		Pages pages = new Pages(folder.getRoot());
-		assertEquals("true 3 3 true 65 -56 66 2 false C68 true", pages.run("var b = new BinaryFile('data.bin');"
+		assertEquals("true 3 3 true 65 200 66 2 false C68 true 255 200", pages.run("var b = new BinaryFile('data.bin');"
 				+ "write(b.writeByte(65) && b.writeByte(66) && b.writeByte(200));"
 				+ "write(' ' + b.getLength() + ' ' + b.getPosition() + ' ' + b.eof());"
 				+ "b.setPosition(0); write(' ' + b.readByte()); b.setPosition(1, 1); write(' ' + b.readByte());"
 				+ "b.setPosition(-2, 2); write(' ' + b.readByte() + ' ' + b.getPosition() + ' ' + b.eof());"
-				+ "write(' ' + b.byteToString(67) + b.stringToByte('D') + ' ' + (b.lastModified() > 0));"));
+				+ "write(' ' + b.byteToString(67) + b.stringToByte('D') + ' ' + (b.lastModified() > 0));"
+				+ "write(' ' + b.stringToByte(b.byteToString(255)) + ' ' + b.stringToByte(b.byteToString(200)));"));
 		assertEquals("", pages.run("response.setBinaryMode(); write(b);"));
 		assertTrue(Arrays.equals(new byte[] { 65, 66, (byte) 200 }, pages.sent.toByteArray()));
 		assertEquals("true false", pages.run("write(b.del() + ' ' + b.exists())"));

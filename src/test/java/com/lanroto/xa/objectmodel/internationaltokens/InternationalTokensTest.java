@@ -15,13 +15,14 @@ public class InternationalTokensTest extends PageTestCase {
 	@Test
 	public void readsTheTokensOfTheLocaleOverTheBaseOnesAndFormatsWithADateAndNumbers() throws Exception {
 		folder.newFolder("text");
-		file("text/tokens.properties", "bye=Goodbye\ngreeting=Hello {0}\n");
+		file("text/tokens.properties", "bye=Goodbye\ngreeting=Hello {0}\nprice={1}\n");
 		file("text/tokens_fr.properties", "greeting=Bonjour {0}, {1,number,integer} articles le {2,date,long}\n");
 		String expected = new MessageFormat("Bonjour {0}, {1,number,integer} articles le {2,date,long}", Locale.CANADA_FRENCH)
 				.format(new Object[] { "Ann", new Integer(1234), new GregorianCalendar(2001, 8, 9).getTime() });
-		assertEquals("frCA Goodbye " + expected,
+		String price = new MessageFormat("{1}", Locale.CANADA_FRENCH).format(new Object[] { "p", new Double(12.5) });
+		assertEquals("frCA Goodbye " + expected + " " + price,
 				run("var t = new InternationalTokens('text/tokens', 'fr', 'CA');"
-				+ "write(t.language + t.country + ' ' + t.bye + ' ' + t.format('greeting', new Array('Ann', 1234, new Date(2001, 8, 9))));"));
+				+ "write(t.language + t.country + ' ' + t.bye + ' ' + t.format('greeting', new Array('Ann', 1234, new Date(2001, 8, 9))) + ' ' + t.format('price', new Array('p', 12.5)));"));
 	}
 
 	@Test

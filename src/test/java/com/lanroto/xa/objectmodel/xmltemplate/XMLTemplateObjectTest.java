@@ -20,6 +20,9 @@ public class XMLTemplateObjectTest extends PageTestCase {
 		String url = file("url.xml", "<a>url</a>").toURI().toString();
 		assertEquals("[string!][file!][url!]", run("var t = new XMLTemplate('xsl/style.xsl').newTransform();"
 				+ "write(t.transformString('<a>string</a>') + t.transformFile('in.xml') + t.transformURL('" + url + "'));"));
+		// a message of the stylesheet is a warning: the output comes all the same
+		file("msg.xsl", XSL + "<xsl:output method='text'/><xsl:template match='/'><xsl:message>note</xsl:message>ok</xsl:template></xsl:stylesheet>");
+		assertEquals("ok", run("write(new XMLTemplate('msg.xsl').newTransform().transformString('<a/>'));"));
 	}
 
 	@Test

@@ -527,6 +527,10 @@ public class SimpleXPathStateMachine
 			steps[i].reset();
 			stepIndex = 0;
 		}
+		stack = new IntegerStack(10);
+		stack.push(SEARCHING);
+		currentState = SEARCHING;
+		idleCount = 0;
 	}
 
 	/**

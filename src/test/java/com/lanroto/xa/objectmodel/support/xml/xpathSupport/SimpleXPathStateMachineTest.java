@@ -67,6 +67,35 @@ public class SimpleXPathStateMachineTest {
 	}
 
 	@Test
+	public void resetForgetsADocumentFedPartway() throws Exception {
+		SimpleXPathStateMachine m = SimpleXPathStateMachine.Parse("/doc/item");
+		final StringBuffer events = new StringBuffer();
+		m.addEventListener(new XPathEventInterface() {
+			public void matchFound() {
+				events.append('m');
+			}
+			public void endOfMatchFound() {
+				events.append('e');
+			}
+			public void startMatch() {}
+			public void endOfStartMatch() {}
+		});
+		Attributes none = new org.xml.sax.helpers.AttributesImpl();
+		m.startDocument();
+		m.startElement("doc", none);
+		m.startElement("item", none);
+		m.reset();
+		events.setLength(0);
+		m.startDocument();
+		m.startElement("doc", none);
+		m.startElement("item", none);
+		m.endElement("item");
+		m.endElement("doc");
+		m.endDocument();
+		assertEquals("me", events.toString());
+	}
+
+	@Test
 	public void refusesWhatItCannotParseOrMatch() {
 		String[] paths = {"doc/[", "a#b", "item/@id", "a//b", "item[1]", "following::a", "a/b/..", "a|b"};
 		for (int i = 0; i < paths.length; i++) {
