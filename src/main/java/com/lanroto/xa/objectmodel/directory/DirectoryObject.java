@@ -66,6 +66,7 @@ implements ResourceFreeInterface,
             /* create an empty initial context */
          try {
             directory=new InitialContext();
+            ci.addResourceUser(this);
          } catch (NamingException namexp) {
             put(ERROR,new ESObject(namexp.getMessage(),ci));
          }
@@ -86,7 +87,8 @@ implements ResourceFreeInterface,
    final void close() {
       delete(ERROR);
       try {
-        directory.close();
+        if (directory != null)
+          directory.close();
       } catch (NamingException namexp) {
         put(ERROR,new ESObject("", context));
       }
@@ -119,7 +121,10 @@ implements ResourceFreeInterface,
    final ESRunObject lookup(ESRunObject[] args, ContextInterface ci) {
       delete(ERROR);
       throwExceptionIfClosed();
-      if ( args.length == 1 ) {
+      if ( directory == null ) {
+         /* no context was built: the error of the construction holds again */
+         put(ERROR,new ESObject(NO_INITIAL_CONTEXT,ci));
+      } else if ( args.length == 1 ) {
          try {
             return new JavaObject(directory.lookup(toString(args[0])));
          } catch (NoInitialContextException nicexp) {

@@ -79,10 +79,13 @@ public class FragmentConstructor extends ESConstructor {
 			if (constructor instanceof ESCallInterface) {
 				context.link(fd.getFrame());
 				context.link(THIS);
-				context.put(THIS, fo);
-				((ESCallInterface) constructor).call(constructorArgs, context);
-				context.unlink();
-				context.unlink();
+				try {
+					context.put(THIS, fo);
+					((ESCallInterface) constructor).call(constructorArgs, context);
+				} finally {
+					context.unlink();
+					context.unlink();
+				}
 			}
 		}
 

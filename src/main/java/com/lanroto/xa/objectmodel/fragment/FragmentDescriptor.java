@@ -223,7 +223,7 @@ public class FragmentDescriptor implements ResourceFreeInterface,
 	 * 
 	 * @return boolean True if there is.
 	 */
-	public boolean hasConstructor() {
+	public synchronized boolean hasConstructor() {
 		try {
 			frame.get(constructorName);
 		} catch (NoSuchFieldException e) {
@@ -285,8 +285,11 @@ public class FragmentDescriptor implements ResourceFreeInterface,
 		public ESRunObject call(ESRunObject[] args, ContextInterface context) {
 			//--Run the program body in its own scope
 			context.link(EXECUTE);
-			program.runChildren(context);
-			context.unlink();
+			try {
+				program.runChildren(context);
+			} finally {
+				context.unlink();
+			}
 
 			return new ESObject(context);
 		}

@@ -49,7 +49,7 @@ public class FragmentLoader {
                         .append(oName).append(" is a directory. ").toString());
             }
             i = oName.lastIndexOf('.');
-            if (i != (-1)) {
+            if (i > oName.lastIndexOf(File.separatorChar)) {
                 oName = oName.substring(0, i);
                 result = new File(new StringBuffer(oName).append(OBJECT_EXTENSION).toString());
             } else {

@@ -56,10 +56,13 @@ public class FunctionWrapper
 
         cont.link(fragment.getFrame());
         cont.link(THIS);
-        cont.put(THIS, fragment);
-        result = ((ESCallInterface) wrappedFunction).call(args, cont);
-        cont.unlink();
-        cont.unlink();
+        try {
+            cont.put(THIS, fragment);
+            result = ((ESCallInterface) wrappedFunction).call(args, cont);
+        } finally {
+            cont.unlink();
+            cont.unlink();
+        }
         return result;
     }
 

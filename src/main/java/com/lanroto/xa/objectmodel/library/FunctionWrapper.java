@@ -33,9 +33,11 @@ public class FunctionWrapper implements ESCallInterface, ESConstructorInterface 
 	 */
 	public ESRunObject call(ESRunObject args[], ContextInterface context) {
 		context.link(frame);
-		ESRunObject retObject = ((ESCallInterface) wrappedFunction).call(args, context);
-		context.unlink();
-		return retObject;
+		try {
+			return ((ESCallInterface) wrappedFunction).call(args, context);
+		} finally {
+			context.unlink();
+		}
 	}
 
 	public ESRunObject construct(ESRunObject args[], ContextInterface context) {

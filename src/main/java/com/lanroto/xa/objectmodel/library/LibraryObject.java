@@ -107,8 +107,12 @@ public class LibraryObject extends ESObject {
 			return;
 		}
 		try {
-			ESProperty esprop = (ESProperty) frame.get(key);
-			esprop.setValue(val);
+			ESRunObject entry = frame.get(key);
+			if (entry instanceof ESProperty) {
+				((ESProperty) entry).setValue(val);
+			} else {
+				frame.put(key, new ESProperty(val));
+			}
 		}
 		catch (NoSuchFieldException e) {
 			frame.put(key, new ESProperty(val));

@@ -49,14 +49,7 @@ class LockingLockFunction extends ESBuiltinFunctionObject {
                   prototype.wait();
               }
               catch (InterruptedException exc) {
-                  // release the lock flag and let a waiting thread know before failing
-                  try {
-                      ((ESObject)locked).setBooleanValue(false);
-                  }
-                  catch (ESConversionException c1) {
-
-                  }
-                  prototype.notifyAll();
+                  // the flag is the holder's: it stays set
                   throw context.newRuntimeException("Unexpected exception in lock() function " + exc.getMessage());
               }
           }

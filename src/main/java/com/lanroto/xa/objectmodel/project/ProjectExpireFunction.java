@@ -36,7 +36,7 @@ class ProjectExpireFunction extends ESBuiltinFunctionObject {
      * @return true always
      */
     public ESRunObject call(ESRunObject[] arguments, ContextInterface context) {
-      int time = project.defaultExpiry;
+      int time = project.defaultExpiry / project.expireMultiplier;	// the default is in milliseconds
       ESRunObject obj = null;
 
       if(arguments.length > 1 && arguments[1] != null) {

@@ -187,7 +187,7 @@ public class ProjectObject extends ESObjectFunctions {
         // create and schedule a new expiration timer.
         ProjectTimerTask timerTask = new ProjectTimerTask(this, this, key);
         expirables.put(key, timerTask);
-        timer.schedule(timerTask, time * expireMultiplier);
+        timer.schedule(timerTask, (long) time * expireMultiplier);
     }
 
     public synchronized void expire(ProjectTimerTask timerTask) {
@@ -252,20 +252,13 @@ public class ProjectObject extends ESObjectFunctions {
             throw context.newRuntimeException("Failed to get locked property of project object on lock " + exc.getMessage());
         }
 
-        if(toBoolean(locked)) {
-            // object already is locked, wait for it to be unlocked
+        while(toBoolean(locked)) {
+            // object already is locked, wait for it to be unlocked, and look again
             try {
                 wait();
             }
             catch (InterruptedException exc) {
-                // release the lock flag and let a waiting thread know before failing
-                try {
-                    ((ESObject)locked).setBooleanValue(false);
-                }
-                catch (ESConversionException c1) {
-
-                }
-                notify();
+                // the flag is the holder's: it stays set
                 throw context.newRuntimeException("Unexpected exception in lock() function " + exc.getMessage());
             }
         }

@@ -33,6 +33,8 @@ public class DirectoryObjectTest {
 		assertEquals("org.eclipse.jetty.jndi.InitialContextFactory", settings.get(Context.INITIAL_CONTEXT_FACTORY));
 		assertEquals("p", settings.get(Context.SECURITY_PRINCIPAL));
 		assertEquals("o", settings.get("other"));
+		// both are freed at the end of the request
+		assertTrue(java.util.Arrays.asList(pages.context.getResourceHogs()).contains(pages.context.get("d")));
 	}
 
 	@Test
@@ -40,9 +42,10 @@ public class DirectoryObjectTest {
 		Pages pages = new Pages(folder.getRoot());
 		String out = pages.run("var d = new Directory(); write(d.lookup('none/such') + '|' + d.error);"
 				+ "var env = new ContextEnvironment(); env.initial = 'no.such.Factory';"
-				+ "write('|' + new Directory(env).error + '|' + new Directory(1, 2).error)");
+				+ "write('|' + new Directory(env).error + '|' + new Directory(1, 2).error);"
+				+ "var bad = new Directory(1, 2); write('|' + bad.lookup('x') + ' ' + bad.error); bad.close();");
 		assertTrue(out, out.startsWith("undefined|"));
 		assertTrue(out, out.indexOf("|Unable to initialise object: ") > 0);
-		assertTrue(out, out.endsWith("|" + DirectoryObject.INVALID_ARGUMENT_COUNT));
+		assertTrue(out, out.endsWith("|" + DirectoryObject.INVALID_ARGUMENT_COUNT + "|undefined " + DirectoryObject.NO_INITIAL_CONTEXT));
 	}
 }

@@ -26,6 +26,18 @@ public class FragmentObjectTest extends PageTestCase {
 	}
 
 	@Test
+	public void aScriptErrorInAFragmentLeavesTheScopesAsTheyWere() throws Exception {
+		pages.file("bad.html", "<script runat=\"server\">function bad(n) { this.f = f; if (n) z; }\nfunction f() { return z; }\nz;</script>");
+		int depth = context.getLinkCount();
+		pages.assertError("new Fragment('bad.html', 1)", "z is not defined");
+		assertEquals(depth, context.getLinkCount());
+		pages.assertError("new Fragment('bad.html', 0).f()", "z is not defined");
+		assertEquals(depth, context.getLinkCount());
+		pages.assertError("new Fragment('bad.html', 0).execute()", "z is not defined");
+		assertEquals(depth, context.getLinkCount());
+	}
+
+	@Test
 	public void aMissingOrUnnamedFragmentIsAnError() throws Exception {
 		pages.assertError("new Fragment('none.html');", "Parse error in Fragment none.html");
 		pages.assertError("new Fragment();", FragmentConstructor.NO_FILE_NAME);

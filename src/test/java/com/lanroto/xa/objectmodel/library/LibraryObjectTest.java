@@ -17,6 +17,12 @@ public class LibraryObjectTest extends PageTestCase {
 						+ "write(a.next() + ' ' + b.next() + ' ' + f() + ' ' + a.toString());"
 						+ "var p = new Object(); p.kind = 'tool'; write(' ' + Library.setPrototype('lib/count.js', p));"));
 		assertEquals("tooltool", pages.run("write(new Library('lib/count.js').kind + Library.getPrototype('lib/count.js').kind)"));
+		assertEquals("mine", pages.run("var l = new Library('lib/count.js'); l.name = 'mine'; write(l.name)"));
+		// a script error in a library function leaves the scopes as they were
+		pages.file("lib/bad.js", "function fail() { return z; }");
+		int depth = context.getLinkCount();
+		pages.assertError("new Library('lib/bad.js').fail()", "z is not defined");
+		assertEquals(depth, context.getLinkCount());
 	}
 
 	@Test

@@ -59,6 +59,39 @@ public class ObjectFileObjectTest {
 		assertEquals("second", out[0]);
 	}
 
+	@Test(timeout = 10000)
+	public void aWaiterThatIsInterruptedLeavesTheLockToItsHolder() throws Exception {
+		Pages first = new Pages(folder.getRoot());
+		first.file("shared.xml", "<object name=\"shared.xml\"/>");
+		first.run("var o = new ObjectFile('shared.xml'); o.lock();");
+		final String[] out = new String[2];
+		Thread[] waiters = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			final Pages other = new Pages(folder.getRoot());
+			waiters[i] = new Thread() {
+				public void run() {
+					try {
+						out[n] = other.run("var o = new ObjectFile('shared.xml'); o.lock(); write('locked'); o.unlock();");
+					} catch (Exception e) {
+						out[n] = e.getMessage();
+					}
+				}
+			};
+		}
+		waiters[0].start();
+		waiters[0].join(300);
+		waiters[0].interrupt();
+		waiters[0].join();
+		assertTrue(out[0], out[0].startsWith("Unexpected exception in lock() function"));
+		waiters[1].start();
+		waiters[1].join(300);
+		assertTrue(waiters[1].isAlive());
+		first.run("o.unlock();");
+		waiters[1].join();
+		assertEquals("locked", out[1]);
+	}
+
 	@Test
 	public void aMissingFileGivesAnEmptyObjectAndWritingWhereItCannotSetsTheError() throws Exception {
 		Pages pages = new Pages(folder.getRoot());
