@@ -60,14 +60,10 @@ public class XAWriterImpl implements XAWriterInterface {
     }
 
     protected void pushBytes(OutputStream os, InputStream is) throws IOException {
-        try {
-            int read = 0;
+        int read = 0;
 
-            while ((read = is.read()) != -1) {
-                os.write(read);
-            }
-        } catch (IOException ioe) {
-            throw ioe;	// the output is incomplete
+        while ((read = is.read()) != -1) {
+            os.write(read);
         }
     }
 

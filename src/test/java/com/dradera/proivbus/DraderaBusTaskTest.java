@@ -39,11 +39,15 @@ public class DraderaBusTaskTest {
 	}
 
 	private static DraderaBusTask task(String name, Hashtable inputs) {
-		DraderaBusTask task = new DraderaBusTask(new DraderaBusProperties("127.0.0.1", Integer.toString(server.getPort()),
+		return task(server.getPort(), name, inputs, 20);
+	}
+
+	private static DraderaBusTask task(int port, String name, Hashtable inputs, int timeout) {
+		DraderaBusTask task = new DraderaBusTask(new DraderaBusProperties("127.0.0.1", Integer.toString(port),
 			"ENV1", "sysuser", "syspw", "CD", "oper", "operpw", null));
 		task.setTaskName(name);
 		task.setTaskInputParameters(inputs);
-		task.setTaskTimeout(20);
+		task.setTaskTimeout(timeout);
 		return task;
 	}
 
@@ -161,11 +165,7 @@ public class DraderaBusTaskTest {
 		}
 
 		DraderaBusTask task(int timeout) {
-			DraderaBusTask task = new DraderaBusTask(new DraderaBusProperties("127.0.0.1", Integer.toString(listener.getLocalPort()),
-				"ENV1", "sysuser", "syspw", "CD", "oper", "operpw", null));
-			task.setTaskName("T");
-			task.setTaskTimeout(timeout);
-			return task;
+			return DraderaBusTaskTest.task(listener.getLocalPort(), "T", new Hashtable(), timeout);
 		}
 
 		public void run() {

@@ -470,7 +470,6 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
      * 1. Find the appropriate file on the system and compile it into a run model.
      * 2. Set the script path and the encoding of the request locale on the given context.
      * 3. Build and insert the important objects (request, response and others) into the context.
-     * 4. Set the encoding based on the request locale.
      *
      * @param scriptRequest
      * @throws NotFoundException

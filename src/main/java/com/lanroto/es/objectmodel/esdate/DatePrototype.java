@@ -46,12 +46,13 @@ public class DatePrototype extends ESPrototype {
 		});
 		putDontEnum("toInternetTime", new ESBuiltinFunctionObject(0) {
 			public ESRunObject call(ESRunObject[] args, ContextInterface context) {
-				if (Double.isNaN(ThisDate(esThis, context).doubleValue())) {
-					return new ESObject(ThisDate(esThis, context).stringValue(), context);
+				DateObject date = ThisDate(esThis, context);
+				if (Double.isNaN(date.doubleValue())) {
+					return new ESObject(date.stringValue(), context);
 				}
 				SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 				format.setTimeZone(TimeZone.getTimeZone("GMT"));
-				return new ESObject(format.format(new Date((long) ThisDate(esThis, context).doubleValue())), context);
+				return new ESObject(format.format(new Date((long) date.doubleValue())), context);
 			}
 		});
 	}
