@@ -15,7 +15,7 @@ static public String ArrayToHexString(byte[] bytes, int offset, int len){
 		String hex = Integer.toString(ByteToInt(bytes, ip),16/*hex*/);
 		if(hex.length() == 1)
 			buf.append("0");
-		buf.append(new StringBuffer(String.valueOf(hex)).append(", ").toString());
+		buf.append(hex + ", ");
 	}
 	String ret = buf.toString();
 	if(ret.length() > 2)
@@ -40,7 +40,7 @@ static public String ArrayToHexString(char[] bytes, int offset, int len){
 			case 2:buf.append("00");break;
 			case 3:buf.append("0");break;
 		}
-		buf.append(new StringBuffer(String.valueOf(hex)).append(", ").toString());
+		buf.append(hex + ", ");
 	}
 	String ret = buf.toString();
 	if(ret.length() > 2)
@@ -121,9 +121,7 @@ public static String ToPrintable(String str){
 
 /**Reads a two byte word (high byte first) at ip[0] and advances ip[0] by two.*/
 static public int WordToInt(byte[] buf, int[] ip){
-	int ret = 0;
-	ret = ByteToInt(buf, ip)*256 + ByteToInt(buf, ip);
-	return ret;
+	return ByteToInt(buf, ip)*256 + ByteToInt(buf, ip);
 }
 
 }

@@ -65,7 +65,7 @@ public static String InterpretPath(String pathString, String currentPath, String
 	//Check if the path is absolute (starting with "//").
 	if(pathString.startsWith(OS_ROOT_INDICATOR)){
 		if(absoluteOnly) throw new SecurityException(messages.getMessage(CLASS_NAME, "InterpretPath.illegalAccess")); 
-		templateString = new String(pathString.substring(pathString.indexOf(OS_ROOT_INDICATOR) + OS_ROOT_INDICATOR.length(), pathString.length()));
+		templateString = pathString.substring(pathString.indexOf(OS_ROOT_INDICATOR) + OS_ROOT_INDICATOR.length(), pathString.length());
 		if(templateString.startsWith(DIR_SEPARATOR))
 			isWindows = true;		//If the path has a following / behind the // then Winows
 		else isWindows = false;
@@ -78,7 +78,7 @@ public static String InterpretPath(String pathString, String currentPath, String
 				tempPathVector.addElement(st.nextToken());
 			}
 		}
-		templateString = new String(pathString);
+		templateString = pathString;
 	}
 				
 	//Breakdown the path into temp_path_vector
@@ -102,7 +102,7 @@ public static String InterpretPath(String pathString, String currentPath, String
 		if(k == 0 && isAbsolute && !isWindows){
 			newPath.append(templateToken);		//The first element of an absolute path gets no leading separator.
 		}else
-			newPath.append(new StringBuffer(String.valueOf(File.separator)).append(templateToken).toString());
+			newPath.append(File.separator + templateToken);
 	}	//end interpreting the path.
 	String returnString = newPath.toString();
 	if(absoluteOnly && returnString.indexOf(prefix) != 0)

@@ -109,6 +109,6 @@ public static void main(String[] args){
 		NormalizeString(test1);
 	}
 	endTime = System.currentTimeMillis();
-	System.out.println(new StringBuffer("Diff:").append(endTime-startTime).toString());
+	System.out.println("Diff:" + (endTime-startTime));
 }
 }
