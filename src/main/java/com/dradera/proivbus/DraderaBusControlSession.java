@@ -361,7 +361,7 @@ public class DraderaBusControlSession {
 						} else {
 							paramArray = new String[index2 + 1];
 						}
-						paramArray[index2] = (String) paramValue;
+						paramArray[index2] = paramValue;
 						target.put(returnKeyword, paramArray);
 					} catch (NumberFormatException nfe) {
 					}
@@ -931,7 +931,7 @@ public class DraderaBusControlSession {
 					savedBuffer = new byte[0];
 
 				if (debugFlag)
-					System.out.println("readControl: message=" + Convert.ArrayToHexString(messageBuffer,0,(int) messageBuffer.length));
+					System.out.println("readControl: message=" + Convert.ArrayToHexString(messageBuffer,0,messageBuffer.length));
 
 				switch (state) {
 					case LOGIN_STATE:
@@ -1073,7 +1073,7 @@ public class DraderaBusControlSession {
 	 */
 	private void sendControlMessage(byte[] byteArray) throws DraderaBusException {
 		if (debugFlag)
-			System.out.println("sendControlMessage: message=" + Convert.ArrayToHexString(byteArray,0,(int) byteArray.length));
+			System.out.println("sendControlMessage: message=" + Convert.ArrayToHexString(byteArray,0,byteArray.length));
 
 		try {
 			controlOut.write(byteArray);

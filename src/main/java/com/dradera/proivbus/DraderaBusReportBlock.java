@@ -267,8 +267,8 @@ private byte[] bufferCopy (
 		this.blockHeader  = blockHeader;
 		this.blockType    = blockHeader[0];
 		this.lineControl  = blockHeader[1];
-		this.dataLength   = (((((int) blockHeader[2]) & 0xFF) << 8) |
-		                    ((((int) blockHeader[3]) & 0xFF) ));
+		this.dataLength   = (((blockHeader[2] & 0xFF) << 8) |
+		                    (blockHeader[3] & 0xFF));
 		}
 
 

@@ -117,7 +117,7 @@ public String createProperties(String file, boolean inClassPath) throws IOExcept
 		String currentFile = null;
 		File currentFileFile;
 	
-		Object propertiesInputObject = null;
+		FileInputStream propertiesInput = null;
 		//for every path
 		while (st.hasMoreTokens())
 		{
@@ -127,11 +127,11 @@ public String createProperties(String file, boolean inClassPath) throws IOExcept
 			if (currentFileFile.canRead())
 			{
 				//if found get the file;
-				propertiesInputObject = new FileInputStream(currentFileFile);
+				propertiesInput = new FileInputStream(currentFileFile);
 				//and read the properties
 				properties = new Properties();
-				properties.load((FileInputStream)propertiesInputObject);		
-				((FileInputStream) propertiesInputObject).close();
+				properties.load(propertiesInput);		
+				propertiesInput.close();
 				return currentFile;
 			}
 		}
@@ -139,10 +139,9 @@ public String createProperties(String file, boolean inClassPath) throws IOExcept
 	}
 	else {
 		properties = new Properties();
-		Object propertiesInputObject = null;
-		propertiesInputObject = new FileInputStream(file);
-		properties.load((FileInputStream)propertiesInputObject);
-		((FileInputStream) propertiesInputObject).close();
+		FileInputStream propertiesInput = new FileInputStream(file);
+		properties.load(propertiesInput);
+		propertiesInput.close();
 		return returnPath;
 	}
 }//end CreateProperties

@@ -583,7 +583,7 @@ public class DraderaTaskObject extends ESObjectFunctions implements DraderaBusRe
 		try {
 			ESArrayAccessInterface rows = ci.newArray(v.size());
 			
-			boolean delimiterFlag = toBoolean((ESObject) get(DELIMITER_SPLIT));
+			boolean delimiterFlag = toBoolean(get(DELIMITER_SPLIT));
 			
 			if (delimiterFlag == true) {
 				delimiter = delimiterConvert(get(DELIMITER));
