@@ -346,22 +346,22 @@ public class DraderaBusControlSession {
 					target.put(returnKeyword.substring(0, openIndex), MessageUtilities.getArray(byteArray, length, encoding));
 				else {
 					try {
-						int index2 = Integer.parseInt(returnKeyword.substring(openIndex + 1, returnKeyword.length() - 1)) - 1;
+						int arrayIndex = Integer.parseInt(returnKeyword.substring(openIndex + 1, returnKeyword.length() - 1)) - 1;
 						String paramValue = MessageUtilities.getParameter(byteArray, length, encoding);
 						returnKeyword = returnKeyword.substring(0, openIndex);
 						Object oldparamValue = target.get(returnKeyword);
 						String[] paramArray;
 						if (oldparamValue != null) {
 							paramArray = (String[]) oldparamValue;
-							if (index2 >= paramArray.length) {
-								String[] newparamArray = new String[index2 + 1];
+							if (arrayIndex >= paramArray.length) {
+								String[] newparamArray = new String[arrayIndex + 1];
 								System.arraycopy(paramArray, 0, newparamArray, 0, paramArray.length);
 								paramArray = newparamArray;
 							}
 						} else {
-							paramArray = new String[index2 + 1];
+							paramArray = new String[arrayIndex + 1];
 						}
-						paramArray[index2] = paramValue;
+						paramArray[arrayIndex] = paramValue;
 						target.put(returnKeyword, paramArray);
 					} catch (NumberFormatException nfe) {
 					}

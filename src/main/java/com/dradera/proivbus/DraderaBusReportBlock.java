@@ -215,14 +215,14 @@ private byte[] bufferCopy (
 				return false;
 				}
 			if (headerLength + len > HEADER_SIZE) {             //Collect this block header and pass on the rest
-				int hDif = HEADER_SIZE - headerLength;
-				System.arraycopy(input, 0, blockHeader, headerLength, hDif);
+				int headerRest = HEADER_SIZE - headerLength;
+				System.arraycopy(input, 0, blockHeader, headerLength, headerRest);
 				setBlockHeader(blockHeader);
 				headerLength = HEADER_SIZE;
 				hadHeader    = true;
-				byte wkBlD[] = new byte[len - hDif];
-				System.arraycopy(input, hDif, wkBlD, 0, len - hDif);
-				return receiveData(wkBlD, wkBlD.length);
+				byte dataRest[] = new byte[len - headerRest];
+				System.arraycopy(input, headerRest, dataRest, 0, len - headerRest);
+				return receiveData(dataRest, dataRest.length);
 				}
 			}
 

@@ -73,9 +73,9 @@ public class DraderaBusTask implements DraderaBusReportListenerInterface {
 	/**
 	 * DraderaBusTask constructor comment.
 	 */
-	public DraderaBusTask(DraderaBusProperties propz) {
+	public DraderaBusTask(DraderaBusProperties properties) {
 		super();
-		taskProperties = propz;
+		taskProperties = properties;
 		}
 
 
@@ -278,19 +278,19 @@ public class DraderaBusTask implements DraderaBusReportListenerInterface {
 	/**
 	 * Set the session strategy for session pooling.
 	 * @param strategy int strategy
-	 * @param poolSize int poolSize
+	 * @param timeout int idle timeout of pooled sessions in seconds, 0 for none
 	 */
-	public static synchronized void setSessionStrategy (int strategy, int poolSize)  {
-		DraderaBusControlSession.setSessionStrategy(strategy, poolSize);
+	public static synchronized void setSessionStrategy (int strategy, int timeout)  {
+		DraderaBusControlSession.setSessionStrategy(strategy, timeout);
 		}
 
 
 	/**
 	 * Set the DraderaBusTask input parameters.
-	 * @param paramz Hashtable inputParameters
+	 * @param inputParameters Hashtable inputParameters
 	 */
-	public void setTaskInputParameters (Hashtable paramz) {
-		taskInputParameters = paramz;
+	public void setTaskInputParameters (Hashtable inputParameters) {
+		taskInputParameters = inputParameters;
 		}
 
 
@@ -314,10 +314,10 @@ public class DraderaBusTask implements DraderaBusReportListenerInterface {
 
 	/**
 	 * Set the DraderaBusTask system variables.
-	 * @param paramz Hashtable systemVariables
+	 * @param systemVariables Hashtable systemVariables
 	 */
-	public void setTaskSystemVars (Hashtable paramz) {
-		taskSystemVars = paramz;
+	public void setTaskSystemVars (Hashtable systemVariables) {
+		taskSystemVars = systemVariables;
 		}
 
 

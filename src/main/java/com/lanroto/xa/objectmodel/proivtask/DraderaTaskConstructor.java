@@ -14,7 +14,7 @@ public class DraderaTaskConstructor extends ESConstructor {
 	public DraderaTaskConstructor(ContextInterface ci) {
 		super(ClassName, ConstructorLength, ci.getPrototype("Object"), ci);
 		
-		DraderaBusTask.setSessionStrategy(2, 0);
+		DraderaBusTask.setSessionStrategy(DraderaBusTask.BLOCKING_POOL_STRATEGY, 0);
 	}
 	
 	public ESRunObject call(ESRunObject[] arguments, ContextInterface ci) {

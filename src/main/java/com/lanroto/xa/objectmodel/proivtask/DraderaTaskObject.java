@@ -164,14 +164,11 @@ public class DraderaTaskObject extends ESObjectFunctions implements DraderaBusRe
 		int row = 0;
 		int rowPosition = 0;
 		int quoteChar = 34;
-		int tickChar = 39;
 		int spaceChar = 32;
 		int commaChar = 44;
 		int nextChar = -1;
 		
 		int escape = 0;
-		String firstField2;
-		new ESObject(ci);
  
 		rowPosition = outputRow.length();
 		
@@ -205,10 +202,7 @@ public class DraderaTaskObject extends ESObjectFunctions implements DraderaBusRe
 						columnOffsetEnd = x;
 							
 						if (fillOutFields == true) {
-							String firstField1 = outputRow.substring(columnOffsetStart, columnOffsetEnd);
-							firstField2 = new String(firstField1);
-							firstField2 = firstField2.replace((char) commaChar, (char) spaceChar);							
-							rows.put(row, new ESObject(firstField2, ci));							
+							rows.put(row, new ESObject(outputRow.substring(columnOffsetStart, columnOffsetEnd).replace((char) commaChar, (char) spaceChar), ci));							
 							fillOutFields = false;
 						}
 						else {
@@ -285,12 +279,12 @@ public class DraderaTaskObject extends ESObjectFunctions implements DraderaBusRe
 						int l = pArray.getLength();
 						String[] sArray = new String[l];
 						for (int i=0; i<l; i++) {
-							ESRunObject aii = pArray.get(i);
-							if ((((ESObjectValueInterface)aii).isNull()) || (((ESObjectValueInterface)aii).isUndefined())) {
+							ESRunObject item = pArray.get(i);
+							if ((((ESObjectValueInterface)item).isNull()) || (((ESObjectValueInterface)item).isUndefined())) {
 								sArray[i] = null;
 							}
 							else {
-								sArray[i] = ((ESObjectValueInterface)aii).stringValue();								
+								sArray[i] = ((ESObjectValueInterface)item).stringValue();								
 							}							
 						}
 						psHash.put(name, sArray);						
@@ -325,27 +319,27 @@ public class DraderaTaskObject extends ESObjectFunctions implements DraderaBusRe
 			
 	
 			//extract outputs in the hashtable			
-			Hashtable tops = task.getTaskOutputParameters();
-			if (tops.size() > 0) {
+			Hashtable outputs = task.getTaskOutputParameters();
+			if (outputs.size() > 0) {
 				if (parameters == null) {
 					parameters = new ESObject(ci);
 					put(PARAMETERS, parameters);
 				}
-				Enumeration fields = tops.keys();
+				Enumeration fields = outputs.keys();
 				while (fields.hasMoreElements()) {
 					String name = (String)fields.nextElement();
-					Object  osvalue = tops.get(name);
+					Object  osvalue = outputs.get(name);
 					ESRunObject pvalue;
 					if (!(osvalue instanceof String)) {
 						String[] vals = (String[])osvalue;
 						ESRunObject old = parameters.localGet(name) == null ? null : parameters.get(name);
 						if (old instanceof ESArrayAccessInterface) {
 							if (((ESArrayAccessInterface)old).getLength() < vals.length) {
-								ESArrayAccessInterface neu = ci.newArray(vals.length);
+								ESArrayAccessInterface longer = ci.newArray(vals.length);
 								for (int i=0; i<((ESArrayAccessInterface)old).getLength(); i++) {
-									neu.put(i, ((ESArrayAccessInterface)old).get(i));
+									longer.put(i, ((ESArrayAccessInterface)old).get(i));
 								}
-								old = neu;
+								old = longer;
 							}
 							pvalue = old;
 						}
@@ -465,7 +459,7 @@ public class DraderaTaskObject extends ESObjectFunctions implements DraderaBusRe
 		
 	}
 	
-	public void reportDataFinish(String reportIdent, boolean firstReport) {
+	public void reportDataFinish(String dataStatus, boolean hadError) {
 
 			if (collectReports) {
 				if (reports == null) {
