@@ -237,8 +237,7 @@ public static String[] getArray(byte[] sourceArray,
     for (int count = 0; count < paramCount; count++)
         {
 
-        String stringData = new String();
-        stringData = getParameter(sourceArray, bytes_pointer, encoding);
+        String stringData = getParameter(sourceArray, bytes_pointer, encoding);
 
         //Add the extracted parameter to the dataArray if there is a parameter here
         if (stringData.length() > 0)
@@ -399,8 +398,7 @@ protected static int messageComplete(byte[] message)
             //for2                      
             {
 
-                int paramSize = 0;
-            paramSize = Convert.WordToInt(message, size_pointer);
+            int paramSize = Convert.WordToInt(message, size_pointer);
             size_pointer[0] += paramSize;
 
             } //for2
