@@ -152,7 +152,7 @@ public class LoaderInterfaceImpl implements LoaderInterface {
 
     protected ASTProgram parse(Reader r) throws ParseException {
 
-        return (ASTProgram) (new EcmaScript(r).Program());
+        return new EcmaScript(r).Program();
 
     }
 
