@@ -11,7 +11,7 @@ public class MathObject extends ESObject
     public MathObject( ESRunObject esClass, ContextInterface context )
     {
         super( context );
-        type = 5;
+        type = OBJECT;
         setEsPrototype( esClass );
     }
 
