@@ -14,13 +14,13 @@ public interface LoaderInterface {
     /**
      * This method will create an instance of RunInterface that can be
      * executed.
-     * @param needsPrePO whether preparsing readers need inserting.
+     * @param needsPreProcessing whether preparsing readers need inserting.
      * @param istream the script source.
      * @param lineMapInterface the line map for the source.
      * @return a RunInterface implementation.
      * @throws LoadException if the script cannot be loaded.
      */
-    RunInterface loadSource(boolean needsPrePO,
+    RunInterface loadSource(boolean needsPreProcessing,
                             java.io.InputStream istream,
                             LineMapInterface lineMapInterface) throws LoadException;
 

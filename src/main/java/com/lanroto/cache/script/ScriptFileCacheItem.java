@@ -208,10 +208,10 @@ public class ScriptFileCacheItem extends ScriptCacheItem implements ScriptFileCa
 	/**
 	 * Sets a file path to the obfuscation of the source file for the script
 	 * 
-	 * @param srcPath A file path to the obfuscation of the source file for the script
+	 * @param srcObfPath A file path to the obfuscation of the source file for the script
 	 */
-	public void setSrcObfPath(String srcPath) {
-		this.srcObfPath = srcPath;
+	public void setSrcObfPath(String srcObfPath) {
+		this.srcObfPath = srcObfPath;
 	}
 
 	/**

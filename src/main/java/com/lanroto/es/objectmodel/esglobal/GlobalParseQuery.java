@@ -14,12 +14,12 @@ import java.util.Hashtable;
 
 class GlobalParseQuery extends ESBuiltinFunctionObject
 {
-    private final GlobalObject prototype;
+    private final GlobalObject globalObject;
 
-    public GlobalParseQuery( GlobalObject prototype, int length )
+    public GlobalParseQuery( GlobalObject globalObject, int length )
     {
         super( length );
-        this.prototype = prototype;
+        this.globalObject = globalObject;
     }
 
     public ESRunObject call( ESRunObject[] arguments, ContextInterface context )
@@ -27,7 +27,7 @@ class GlobalParseQuery extends ESBuiltinFunctionObject
         String expr = "";
 
         if ( arguments.length > 0 && arguments[ 0 ] != null )
-            expr = prototype.toString( arguments[ 0 ] );
+            expr = globalObject.toString( arguments[ 0 ] );
 
         ESObject result = new ObjectObject( context.getPrototype( "Object" ), context );
         Hashtable params = CGI.ParseQueryString( expr, "UTF8" );
@@ -48,7 +48,7 @@ class GlobalParseQuery extends ESBuiltinFunctionObject
                 while ( values.hasMoreElements() )
                 {
                     newArray.put(
-                                 prototype.toString( i ),
+                                 globalObject.toString( i ),
                                  new ESObject( ( String ) values.nextElement(), context ) );
                     i++;
                 }

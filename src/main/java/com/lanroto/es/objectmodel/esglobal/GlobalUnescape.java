@@ -7,12 +7,12 @@ import com.lanroto.es.objectmodel.ESObject;
 
 class GlobalUnescape extends ESBuiltinFunctionObject
 {
-    private final GlobalObject prototype;
+    private final GlobalObject globalObject;
 
-    public GlobalUnescape( GlobalObject prototype, int length )
+    public GlobalUnescape( GlobalObject globalObject, int length )
     {
         super( length );
-        this.prototype = prototype;
+        this.globalObject = globalObject;
     }
 
     public ESRunObject call( ESRunObject[] arguments, ContextInterface context )
@@ -20,9 +20,9 @@ class GlobalUnescape extends ESBuiltinFunctionObject
         String expr = "";
 
         if ( arguments.length > 0 && arguments[ 0 ] != null )
-            expr = prototype.toString( arguments[ 0 ] );
+            expr = globalObject.toString( arguments[ 0 ] );
 
-        return new ESObject( prototype.unescape( expr ), context );
+        return new ESObject( globalObject.unescape( expr ), context );
     }
 
 }

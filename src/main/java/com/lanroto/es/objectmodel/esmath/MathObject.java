@@ -8,11 +8,11 @@ public class MathObject extends ESObject
 {
     public static final String ClassName = "Math";
 
-    public MathObject( ESRunObject esClass, ContextInterface context )
+    public MathObject( ESRunObject prototype, ContextInterface context )
     {
         super( context );
         type = OBJECT;
-        setEsPrototype( esClass );
+        setEsPrototype( prototype );
     }
 
     public boolean canPutPrototype()
