@@ -208,7 +208,7 @@ public class DebugFragContext
 		this.cache = null;
 	}
 	
-	public DebugExecutionControlInterface setDbgExecCtrlIntf() {
+	public DebugExecutionControlInterface getDbgExecCtrlIntf() {
 		return dbgExecCtrlIntf;
 	}
 	
