@@ -22,11 +22,11 @@ import java.util.Vector;
 public class DebugSourceMapImpl implements DebugSourceMapInterface
 {
 	protected Vector sourceFiles = new Vector();
-	protected DebugExecutionControlInterface handlerD = null;
+	protected DebugExecutionControlInterface handler = null;
 	
 	public DebugSourceMapImpl(DebugExecutionControlInterface dbgProcCtrl) {
 		super();
-		setHandlerD(dbgProcCtrl);
+		setHandler(dbgProcCtrl);
 	}
 	
 	public void addProgram(String                		  filename, 
@@ -46,12 +46,12 @@ public class DebugSourceMapImpl implements DebugSourceMapInterface
 		Enumeration e = f.getNodes();
 		while(e.hasMoreElements()) {
 		  	ASTStatement n = (ASTStatement)e.nextElement();
-			new ASTTrap(handlerD, n);
+			new ASTTrap(handler, n);
 		}
 	}
 	
-	public DebugExecutionControlInterface getHandlerD() {
-		return handlerD;
+	public DebugExecutionControlInterface getHandler() {
+		return handler;
 	}
 
 	public synchronized Vector getNodesForSourceRef(PJSSourceRef sourceRef)
@@ -102,8 +102,8 @@ public class DebugSourceMapImpl implements DebugSourceMapInterface
 		return answer;
 	}
 	
-	public void setHandlerD(DebugExecutionControlInterface handlerD) {
-		this.handlerD = handlerD;
+	public void setHandler(DebugExecutionControlInterface handler) {
+		this.handler = handler;
 	}
 
 }
