@@ -77,12 +77,12 @@ public class DebugFragContext
 	
 	protected FragmentDescriptorHolder 
 	createFragmentDescriptorHolder(String                        filename, 
-		                           RunInterface                  rooterPgm,
+		                           RunInterface                  prog,
 								   FragmentLoaderStrategyInterface fls,
 		                           FragContext                   context
 								  ) 
 	{
-		return new DebugFragmentDescriptorHolder(filename, rooterPgm, fls, context);
+		return new DebugFragmentDescriptorHolder(filename, prog, fls, context);
 	}
 
 	protected String generateXML(String name, ESRunObject obj, boolean html, int maxLength)
@@ -151,9 +151,9 @@ public class DebugFragContext
 	 * Pop the last stack entry, because we've returned
 	 * Delegate to callstack class
 	 */
-	protected void popCallStackEntry(String filename)
+	protected void popCallStackEntry(String name)
 	{
-		callStack.popCallStackEntry(filename);
+		callStack.popCallStackEntry(name);
 	}
 	
 	public void postFunctionCall(String name, ESCallInterface fn) {
@@ -189,8 +189,8 @@ public class DebugFragContext
 		int length = Math.min(parameterNames.length, parameterBlocks.length);
 			Vector inMethodParameters = new Vector();
 			for(int i = 0; i < length; i++) {
-				String name2 = parameterNames[i];
-				ESRunObjectXMLVisitor xml = new ESRunObjectTruncatingXMLVisitor(name2, true, 128);
+				String parameterName = parameterNames[i];
+				ESRunObjectXMLVisitor xml = new ESRunObjectTruncatingXMLVisitor(parameterName, true, 128);
 				parameterBlocks[i].accept(xml);
 				inMethodParameters.addElement(xml.getXML());
 			}

@@ -13,23 +13,23 @@ public class DebugFragmentDescriptorHolder extends FragmentDescriptorHolder
 
 	public DebugFragmentDescriptorHolder(
 		String                        source,
-		RunInterface                  rooti,
+		RunInterface                  prog,
 		FragmentLoaderStrategyInterface strategy,
 		FragContext                   context)
 	{
-		super(source, rooti, strategy, context);
+		super(source, prog, strategy, context);
 	}
 
 	/**
 	 * @see com.lanroto.servlet.script.FragmentDescriptorHolder#createFragmentDescriptor(RunInterface)
 	 */
-	protected FragmentDescriptor createFragmentDescriptor(RunInterface rooti) {
+	protected FragmentDescriptor createFragmentDescriptor(RunInterface prog) {
 		return new DebugFragmentDescriptor(
 							source, 
-							(ASTProgram)((DebugRunImpl)rooti).getRunInterface(), 
+							(ASTProgram)((DebugRunImpl)prog).getRunInterface(), 
 							strategy, 
 							context,
-							((DebugRunImpl)rooti).getSourceMap());
+							((DebugRunImpl)prog).getSourceMap());
 	}
 
 }

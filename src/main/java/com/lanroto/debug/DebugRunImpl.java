@@ -20,10 +20,10 @@ public class DebugRunImpl
 		super();
 	}
 	
-	public DebugRunImpl(RunInterface c14Run, LineMapInterface srcMap)
+	public DebugRunImpl(RunInterface runInterface, LineMapInterface srcMap)
 	{
 		super();
-		setRunInterface(c14Run);
+		setRunInterface(runInterface);
 		setSourceMap(srcMap);
 	}
 	public RunInterface getRunInterface()

@@ -10,10 +10,10 @@ public class MasterConcertoDebugSession extends ConcertoDebugSession
 				ResourceAccessorInterface rai,
 				String msgKey,
 				String[] messages,
-				DebugManagerInterface dbgManagerd,
+				DebugManagerInterface dbgManager,
 				StampedLeveledSerialLogInterface log)
 	{
-		super(threadGroup, rai, msgKey, messages, dbgManagerd, log);
+		super(threadGroup, rai, msgKey, messages, dbgManager, log);
 	}
 
 	public void run()
