@@ -233,17 +233,17 @@ public class DebugFragContext
 		boolean answer = false;
 		
 		switch(stepOp) {
-			case 1 : {
+			case ConcertoDebugProcessControlInterface.STEP_IN : {
 				// always stop
 				answer = true;
 				break;
 			}
-			case 2 : {
+			case ConcertoDebugProcessControlInterface.STEP_OUT : {
 				// stop only once execution is below the marked link level
 				answer = this.getLinkCount() < this.linkLevel;
 				break;
 			}
-			case 3 : {
+			case ConcertoDebugProcessControlInterface.STEP_OVER : {
 				// stop at or below the marked link level
 				answer = this.getLinkCount() < this.linkLevel || this.getLinkCount() == this.linkLevel;
 				break;
