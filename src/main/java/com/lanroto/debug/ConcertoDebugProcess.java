@@ -235,8 +235,7 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 
 	//Get the source ref for the error
 	protected PJSSourceRef getErrorLocation(ESException exception){
-		PJSSourceRef ref = debugSourceMap.getSourceRefForNode(exception.getStatement());
-		return(ref);
+		return(debugSourceMap.getSourceRefForNode(exception.getStatement()));
 	}
 
 	//Send back the main page name
@@ -296,8 +295,7 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 
 	//Return the hog list
 	public ESRunObject getResourceHogs(){
-		ESRunObject hogs = getResourceHogInfo();
-		return(hogs);
+		return(getResourceHogInfo());
 	}
 
 	public LineMapInterface getSource(){

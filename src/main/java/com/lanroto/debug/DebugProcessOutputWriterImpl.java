@@ -42,13 +42,11 @@ public class DebugProcessOutputWriterImpl implements XAWriterInterface
 	}
 
 	public boolean getBinaryMode() {
-		boolean isBinary = ((XAWriterInterface)realWriter).getBinaryMode();
-		return isBinary;
+		return ((XAWriterInterface)realWriter).getBinaryMode();
 	}
 
 	public boolean isCommitted() {
-		boolean committed = ((XAWriterInterface)realWriter).isCommitted();
-		return committed;
+		return ((XAWriterInterface)realWriter).isCommitted();
 	}
 
 	public boolean setBinaryMode() {

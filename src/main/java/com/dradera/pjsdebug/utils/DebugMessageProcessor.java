@@ -163,11 +163,7 @@ protected Integer getAttrIntValue( String name, Attributes a )
 
 protected String getAttrStringValue( String att, Attributes a ) 
 {
-    String str = null;
-    
-    str = a.getValue( att );
-    
-    return str;
+    return a.getValue( att );
 }
 
 public org.xml.sax.Attributes getAttrs() {
