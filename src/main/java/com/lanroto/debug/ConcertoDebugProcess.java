@@ -329,7 +329,7 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 		((DebugFragContext)context).setLastStopNode(node);
 
 		//Call the interface routine and bug out
-		getControllerIntf().hitBreakPoint(sourceRef,(DebugFragContext)context);
+		getControllerIntf().hitBreakPoint(sourceRef,context);
 
 		suspendExecution();
 
@@ -503,7 +503,7 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 				((DebugFragContext)context).setLastStopNode(node);
 
 				//Time to stop, send a step command
-				this.getControllerIntf().step(sourceRef,(DebugFragContext)context,stepOp);
+				this.getControllerIntf().step(sourceRef,context,stepOp);
 
 				suspendExecution();
 			}
