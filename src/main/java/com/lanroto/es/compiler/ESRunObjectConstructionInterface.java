@@ -7,7 +7,7 @@ public interface ESRunObjectConstructionInterface extends ContextInitialisationI
 
 	ESConstructorInterface newFunctionWrapper(String name, ESCallInterface function);
 
-	ESRunObject newNumericPrimitive(double i);
+	ESRunObject newNumericPrimitive(double d);
 
 	ESRuntimeException newRuntimeException(String message);
 

@@ -1,7 +1,7 @@
 package com.lanroto.es.compiler;
 
 public interface ExecutionControlInterface {
-	void interrupt(SimpleNode simplenode, ContextInterface contextinterface);
+	void interrupt(SimpleNode node, ContextInterface context);
 
 	boolean interruptRequested();
 }

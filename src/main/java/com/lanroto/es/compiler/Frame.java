@@ -35,11 +35,11 @@ public class Frame implements FrameInterface {
 	}
 
 	public ESRunObject get(String name) throws NoSuchFieldException {
-		ESRunObject call = (ESRunObject) storage.get(name);
-		if (call == null) {
+		ESRunObject value = (ESRunObject) storage.get(name);
+		if (value == null) {
 			throw new FrameNoSuchFieldException(name);
 		} else {
-			return call;
+			return value;
 		}
 	}
 
@@ -63,8 +63,8 @@ public class Frame implements FrameInterface {
 		storage.put(name, value);
 	}
 
-	public Object remove(Object obj) {
-		return storage.remove(obj);
+	public Object remove(Object name) {
+		return storage.remove(name);
 	}
 
 	public void setName(String name) {

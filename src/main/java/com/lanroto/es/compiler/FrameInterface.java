@@ -5,9 +5,9 @@ import java.util.Enumeration;
 public interface FrameInterface {
     void clear();
 
-    boolean contains(String s);
+    boolean contains(String name);
 
-    ESRunObject get(String s) throws NoSuchFieldException;
+    ESRunObject get(String name) throws NoSuchFieldException;
 
     String getName();
 
@@ -15,11 +15,11 @@ public interface FrameInterface {
 
     Enumeration keys();
 
-    void put(String s, ESRunObject so);
+    void put(String name, ESRunObject value);
 
-    Object remove(Object obj);
+    Object remove(Object name);
 
-    void setName(String s);
+    void setName(String name);
 
-    void setPrevious(FrameInterface FrameInterface);
+    void setPrevious(FrameInterface previous);
 }

@@ -18,9 +18,9 @@ public class FrameNoSuchFieldException extends NoSuchFieldException {
 	public void printStackTrace() {
 	}
 
-	public void printStackTrace(PrintStream printstream) {
+	public void printStackTrace(PrintStream stream) {
 	}
 
-	public void printStackTrace(PrintWriter printwriter) {
+	public void printStackTrace(PrintWriter writer) {
 	}
 }

@@ -1,5 +1,5 @@
 package com.lanroto.es.compiler;
 
 interface HasAugmentedFinderInterface {
-	void setAugmentedFinder(AugmentedPropertyInterface augmentedpropertyinterface);
+	void setAugmentedFinder(AugmentedPropertyInterface augmentedFinder);
 }

@@ -1,5 +1,5 @@
 package com.lanroto.es.compiler;
 
 interface IDInterface extends RunInterface {
-	String getName(ContextInterface contextinterface);
+	String getName(ContextInterface context);
 }
