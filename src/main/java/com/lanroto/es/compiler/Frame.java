@@ -13,7 +13,7 @@ public class Frame implements FrameInterface {
 	}
 
 	public Frame(String name) {
-		this(((Frame) (null)), name);
+		this((Frame) null, name);
 	}
 
 	public Frame(Hashtable storage, Frame previous, String name) {
@@ -23,7 +23,7 @@ public class Frame implements FrameInterface {
 	}
 
 	public Frame(Hashtable storage, String name) {
-		this(storage, (Frame) null, name);
+		this(storage, null, name);
 	}
 
 	public void clear() {

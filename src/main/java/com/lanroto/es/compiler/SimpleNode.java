@@ -371,7 +371,7 @@ public class SimpleNode implements Node, RunInterface {
 	 * linked for the moment; null if the context does not tell
 	 */
 	protected static FrameInterface CurrentFrame(ContextInterface context) {
-		Frame probe = new Frame((Hashtable) null, (String) null);
+		Frame probe = new Frame((Hashtable) null, null);
 		context.link(probe);
 		context.unlink();
 		return probe.getPrevious();
