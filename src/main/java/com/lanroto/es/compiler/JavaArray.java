@@ -4,8 +4,8 @@ import java.lang.reflect.Array;
 import java.util.Enumeration;
 
 public class JavaArray extends JavaEcmascriptConversions implements JavaWrapperInterface, HasAugmentedFinderInterface, ESObjectValueInterface, ESArrayAccessInterface {
-	class DUMMY implements Enumeration {
-		public DUMMY() {
+	class EmptyEnumeration implements Enumeration {
+		public EmptyEnumeration() {
 		}
 
 		public boolean hasMoreElements() {
@@ -45,7 +45,7 @@ public class JavaArray extends JavaEcmascriptConversions implements JavaWrapperI
 	}
 
 	public Enumeration fields() {
-		return new DUMMY();
+		return new EmptyEnumeration();
 	}
 
 	public ESRunObject get(int index) throws NoSuchFieldException {
@@ -113,18 +113,18 @@ public class JavaArray extends JavaEcmascriptConversions implements JavaWrapperI
 		return stringValue();
 	}
 
-	public void put(int index, ESRunObject r) {
+	public void put(int index, ESRunObject value) {
 		if (index >= 0 && index < length)
 			try {
-				Array.set(array, index, ESToJava(r, requiredType));
+				Array.set(array, index, ESToJava(value, requiredType));
 			} catch (ConversionException ce) {
 				throw new RuntimeException((new StringBuffer()).append("Conversion exception. Expected ").append(requiredType.toString()).toString());
 			}
 	}
 
-	public void put(String index, ESRunObject r) {
+	public void put(String index, ESRunObject value) {
 		try {
-			put(Integer.parseInt(index), r);
+			put(Integer.parseInt(index), value);
 		} catch (NumberFormatException e) {
 			throw new RuntimeException(index);
 		}
