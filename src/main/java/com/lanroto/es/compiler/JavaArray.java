@@ -41,7 +41,7 @@ public class JavaArray extends JavaEcmascriptConversions implements JavaWrapperI
 	}
 
 	public double doubleValue() {
-		return 0.0D / 0.0D;
+		return Double.NaN;
 	}
 
 	public Enumeration fields() {
@@ -65,9 +65,9 @@ public class JavaArray extends JavaEcmascriptConversions implements JavaWrapperI
 		try {
 			return get(Integer.parseInt(index));
 		} catch (NumberFormatException e) {
-			if (index.equals("length"))
+			if (index.equals(LENGTH))
 				return new JavaObject(new Integer(length));
-			if (index.equals("isArray"))
+			if (index.equals(IS_ARRAY))
 				return new JavaObject(new Boolean(true));
 			throw new FrameNoSuchFieldException(index);
 		}
