@@ -11,7 +11,6 @@ import com.lanroto.es.objectmodel.esdate.DateObject;
 
 import java.util.Enumeration;
 
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponse;
 
 /**
@@ -197,7 +196,7 @@ public class ScriptResponseHelper{
 
 				}
 
-				((ServletResponse)hr).setContentType(contentType);
+				hr.setContentType(contentType);
 				oai.delete(ScriptResponseHelper.XA_CONTENT_TYPE_NAME);
 			
 			}catch(NoSuchFieldException e){
@@ -207,7 +206,7 @@ public class ScriptResponseHelper{
 
 			try{
 
-				((ServletResponse)hr).setContentLength(Integer.parseInt(((ESObjectValueInterface)oai.get(ScriptResponseHelper.XA_CONTENT_LENGTH_NAME))
+				hr.setContentLength(Integer.parseInt(((ESObjectValueInterface)oai.get(ScriptResponseHelper.XA_CONTENT_LENGTH_NAME))
 					.stringValue()));
 
 				if(deleteEntriesUpdated){

@@ -5,7 +5,6 @@ import com.lanroto.servlet.script.ExecutionException;
 import java.io.PrintWriter;
 
 import javax.servlet.GenericServlet;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -21,9 +20,9 @@ public class AbortedRuntimeErrorPage extends RuntimeErrorPage{
 
 		try{
 
-			((ServletResponse)response).setContentType("text/html");
+			response.setContentType("text/html");
 
-			PrintWriter out = ((ServletResponse)response).getWriter();
+			PrintWriter out = response.getWriter();
 
 			if(customErrorPageFailed){
 

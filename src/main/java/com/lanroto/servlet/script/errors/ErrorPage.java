@@ -4,7 +4,6 @@ import java.io.PrintWriter;
 
 import javax.servlet.GenericServlet;
 import javax.servlet.RequestDispatcher;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -216,7 +215,7 @@ public abstract class ErrorPage{
 	
 				try{
 
-					footer(((ServletResponse)response).getWriter());
+					footer(response.getWriter());
 
 				}catch(Exception e2){
 

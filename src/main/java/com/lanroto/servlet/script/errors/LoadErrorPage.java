@@ -7,7 +7,6 @@ import com.lanroto.servlet.script.PageLoadException;
 import java.io.PrintWriter;
 
 import javax.servlet.GenericServlet;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -91,9 +90,9 @@ public class LoadErrorPage extends RequestURIErrorPage{
 
 		try{
 
-			((ServletResponse)response).setContentType("text/html");
+			response.setContentType("text/html");
 
-			PrintWriter out = ((ServletResponse)response).getWriter();
+			PrintWriter out = response.getWriter();
 
 			if(customErrorPageFailed){
 

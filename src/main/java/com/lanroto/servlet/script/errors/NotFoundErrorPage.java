@@ -6,7 +6,6 @@ import com.lanroto.resource.NotFoundException;
 import java.io.PrintWriter;
 
 import javax.servlet.GenericServlet;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -39,11 +38,11 @@ public class NotFoundErrorPage extends ErrorPage{
 
 	protected void sendBuiltInPage(boolean customErrorPageFailed){
 
-		((ServletResponse)response).setContentType("text/html");
+		response.setContentType("text/html");
 
 		try{
 
-			PrintWriter out = ((ServletResponse)response).getWriter();
+			PrintWriter out = response.getWriter();
 
 			out.println("<h2>Requested page was not found</h2><br>");
 

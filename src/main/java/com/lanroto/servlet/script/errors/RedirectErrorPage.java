@@ -6,7 +6,6 @@ import com.lanroto.xa.RedirectException;
 import java.io.PrintWriter;
 
 import javax.servlet.GenericServlet;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -47,9 +46,9 @@ public class RedirectErrorPage extends ErrorPage{
 
 		try{
 
-			((ServletResponse)response).setContentType("text/html");
+			response.setContentType("text/html");
 
-			PrintWriter out = ((ServletResponse)response).getWriter();
+			PrintWriter out = response.getWriter();
 
 			if(customErrorPageFailed){
 
