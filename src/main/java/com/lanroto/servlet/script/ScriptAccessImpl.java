@@ -198,7 +198,6 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
             throws ExecutionException, RedirectException {
         if (prog != null) {
             try {
-                XAWriterInterface w = (XAWriterInterface) context.getWriter();
                 try {
                     setExecutionContext(context);
                     prog.run(context);
@@ -391,10 +390,7 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
                 ResourceFreeInterface hog = resourceHogs[i];
 
                 if (hog instanceof ResourceTerminationInterface) {
-                    ResourceTerminationInterface tHog =
-                            (ResourceTerminationInterface) hog;
-
-                    tHog.terminate();
+                    ((ResourceTerminationInterface) hog).terminate();
                 }
             }
         }
