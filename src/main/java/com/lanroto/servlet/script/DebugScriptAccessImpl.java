@@ -36,33 +36,33 @@ public class DebugScriptAccessImpl extends ScriptAccessImpl {
      * @param pageWatcher the object that controls a debug process
      * @param contextProvider
      * @param cache   the interface used to get script source for the cache
-     * @param scriptPath the requested file canocial name
+     * @param documentRoot the document root
      * @param encoding the output encoding to be used
-     * @param useCache if true the script should be checked for being in the cache
+     * @param useBrowserLanguage if true the page of the browser's language is looked for first
      * @param defaultDocumentList  the array with the default document names
      * @param scriptFileTypes the extensions for the script documents
-     * @param projects The projects to be put in scope by default
+     * @param encodings the encodings by locale, or null
      * @param servletContext the servlet context capabilities
-     * @param requestObject used to give access to the object model
-     * @param encodings the encodings resource
+     * @param scriptServletObject the servlet object of the scripts
+     * @param encResIntf the encodings resource
      */
     public DebugScriptAccessImpl(PageWatcherInterface pageWatcher,
                                  ContextProviderInterface contextProvider,
                                  RunInterfaceSourceInterface cache,
-                                 String scriptPath,
+                                 String documentRoot,
                                  String encoding,
-                                 boolean useCache,
+                                 boolean useBrowserLanguage,
                                  String[] defaultDocumentList,
                                  String[] scriptFileTypes,
-                                 Hashtable projects,
+                                 Hashtable encodings,
                                  ServletContext servletContext,
-                                 ESRunObject requestObject,
-								 EncodingsResourceInterface encodings,
+                                 ESRunObject scriptServletObject,
+								 EncodingsResourceInterface encResIntf,
                                  Hashtable debugProcessList,
-                                 boolean isCaseSensitive) {
-        super(contextProvider, cache, scriptPath, encoding, useCache,
-                defaultDocumentList, scriptFileTypes, projects, servletContext,
-                requestObject, encodings, isCaseSensitive);
+                                 boolean includeCharset) {
+        super(contextProvider, cache, documentRoot, encoding, useBrowserLanguage,
+                defaultDocumentList, scriptFileTypes, encodings, servletContext,
+                scriptServletObject, encResIntf, includeCharset);
 
         setEncoding(encoding);
 		setPageWatcher(pageWatcher);

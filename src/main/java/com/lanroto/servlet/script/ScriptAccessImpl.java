@@ -69,7 +69,7 @@ public class ScriptAccessImpl implements ScriptAccessInterface {
     protected boolean includeCharset = false;
 
     public ScriptAccessImpl(ContextProviderInterface contextProvider,
-                            RunInterfaceSourceInterface cache, String path,
+                            RunInterfaceSourceInterface cache, String documentRoot,
                             String defaultEncoding,
                             boolean useBrowserLanguage, String defaultFiles[],
                             String fileTypes[], Hashtable encodings,
