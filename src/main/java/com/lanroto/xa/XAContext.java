@@ -432,8 +432,8 @@ public class XAContext implements XAContextInterface, ExecutionControlInterface 
 		this.request = request;
 	}
 
-	public void setRootPathProvider(RootPathProviderInterface documentRoot) {
-		rootPathProvider = documentRoot;
+	public void setRootPathProvider(RootPathProviderInterface provider) {
+		rootPathProvider = provider;
 	}
 
 	public void setScriptPath(String path) {

@@ -13,9 +13,9 @@ public interface XAContextInterface extends ContextInterface {
 	/**
 	 * Sets the provider of the root path relative to which the script file is located.
 	 *
-	 * @param documentRoot
+	 * @param rootPathProvider
 	 */
-	void setRootPathProvider(RootPathProviderInterface documentRoot);
+	void setRootPathProvider(RootPathProviderInterface rootPathProvider);
 
 	/**
 	 * Sets the path to the directory of the current XA file.
@@ -52,10 +52,10 @@ public interface XAContextInterface extends ContextInterface {
 	/**
 	 * Retrieves the character set for a fragment.
 	 *
-	 * @param fragName
+	 * @param encodingName
 	 * @return <code>String</code> containing the name of the character set.
 	 */
-	String getEncodingConversion(String fragName);
+	String getEncodingConversion(String encodingName);
 
 	/**
 	 * Transforms a virtual name into a real path name.
