@@ -25,24 +25,24 @@ public class LoadErrorPage extends RequestURIErrorPage{
 
 	protected String buildErrMsg(){
 
-		LoadException loadException2 = null;
+		LoadException cause = null;
 		String errMsg = "";
 
-		loadException2 = loadException.getLoadException();
+		cause = loadException.getLoadException();
 
-		if(loadException2 != null){
+		if(cause != null){
 
-			if(loadException2.hasParseException()){
+			if(cause.hasParseException()){
 
-				errMsg = loadException2.getParseException().getMessage();
+				errMsg = cause.getParseException().getMessage();
 
-			}else if(loadException2.hasException()){
+			}else if(cause.hasException()){
 
-				errMsg = loadException2.getException().getMessage();
+				errMsg = cause.getException().getMessage();
 
-			}else if(loadException2.hasMessage()){
+			}else if(cause.hasMessage()){
 
-				errMsg = loadException2.getMessage();
+				errMsg = cause.getMessage();
 
 			}
 
