@@ -230,9 +230,7 @@ public class ScriptResponseHelper{
 
 					String fieldName = (String)e1.nextElement();
 
-					ESObjectValueInterface noai = (ESObjectValueInterface)oai.get(fieldName);
-
-					String str = noai.stringValue();
+					String str = ((ESObjectValueInterface)oai.get(fieldName)).stringValue();
 
 					int indexOfSeparator = str.indexOf(':');
 
