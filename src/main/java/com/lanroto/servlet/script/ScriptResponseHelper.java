@@ -150,7 +150,7 @@ public class ScriptResponseHelper{
 					while(e.hasMoreElements()){
 
 						String name = (String)e.nextElement();
-						Cookie cookie = BuildCookie(name, (ESObjectAccessInterface)cookies.get(name), ci);
+						Cookie cookie = BuildCookie(name, cookies.get(name), ci);
 
 						hr.addHeader(HTTP_COOKIE_HEADER, cookie.toString());
 
