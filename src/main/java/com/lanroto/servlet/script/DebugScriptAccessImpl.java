@@ -199,14 +199,14 @@ public class DebugScriptAccessImpl extends ScriptAccessImpl {
      *
      * @param context the process context object
      * @param response used to respond to a HTTP request
-     * @param forceNewPage if true forces the processing of a new page
+     * @param flush if true the output is flushed to the response
      * @throws IOException when writing back to the response socket
      */
-    public void processResponse(XAContext context, HttpServletResponse response, boolean forceNewPage)
+    public void processResponse(XAContext context, HttpServletResponse response, boolean flush)
     throws IOException {
         getDebugProcessList().remove(Thread.currentThread());
 
-        super.processResponse(context, response, forceNewPage);
+        super.processResponse(context, response, flush);
     }
 
 

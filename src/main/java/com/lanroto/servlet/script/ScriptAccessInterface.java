@@ -23,11 +23,11 @@ public interface ScriptAccessInterface {
     public void interruptExecution();
 
     public void processRequest(ScriptRequestInterface request,
-                               XAContext resource, HttpServletResponse response)
+                               XAContext context, HttpServletResponse response)
             throws NotFoundException, PageLoadException,
             IlegalFileTypeException;
 
-    public void processResponse(XAContext resource,
+    public void processResponse(XAContext context,
                                 HttpServletResponse response, boolean flush)
             throws IOException;
 }
