@@ -1,6 +1,7 @@
 package com.lanroto.utils.clp;
 
 import com.lanroto.es.compiler.ASTOperator;
+import com.lanroto.es.compiler.EcmaScriptConstants;
 import com.lanroto.es.compiler.Node;
 import com.lanroto.es.compiler.SimpleNode;
 
@@ -86,17 +87,17 @@ public class OperatorEquals implements ScriptTestInterface
             node2 = (ASTOperator)child2;
             switch (node2.getOperator())
             {
-                case 93 : result = true; break;
-                case 94 : result = true; break;
-                case 95 : result = true; break;
-                case 96 : result = true; break;
-                case 97 : result = true; break;
-                case 98 : result = true; break;
-                case 99 : result = true; break;
-                case 100 : result = true; break;
-                case 101 : result = true; break;
-                case 102 : result = true; break;
-                case 103 : result = true; break;
+                case EcmaScriptConstants.PLUSASSIGN : result = true; break;
+                case EcmaScriptConstants.MINUSASSIGN : result = true; break;
+                case EcmaScriptConstants.STARASSIGN : result = true; break;
+                case EcmaScriptConstants.SLASHASSIGN : result = true; break;
+                case EcmaScriptConstants.ANDASSIGN : result = true; break;
+                case EcmaScriptConstants.ORASSIGN : result = true; break;
+                case EcmaScriptConstants.XORASSIGN : result = true; break;
+                case EcmaScriptConstants.REMASSIGN : result = true; break;
+                case EcmaScriptConstants.LSHIFTASSIGN : result = true; break;
+                case EcmaScriptConstants.RSIGNEDSHIFTASSIGN : result = true; break;
+                case EcmaScriptConstants.RUNSIGNEDSHIFTASSIGN : result = true; break;
                 default : result = false;
             }
         }
