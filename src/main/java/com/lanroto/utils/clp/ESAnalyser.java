@@ -50,12 +50,9 @@ public class ESAnalyser extends LoaderInterfaceImpl
     // the built-in tests run on every analysis
     static
     {
-        OperatorEquals equals = new OperatorEquals();
-        internalTests.add(equals);
-        JavaObjectConstructor constructor = new JavaObjectConstructor();
-        internalTests.add(constructor);
-        ForVarIn forVarIn = new ForVarIn();
-        internalTests.add(forVarIn);
+        internalTests.add(new OperatorEquals());
+        internalTests.add(new JavaObjectConstructor());
+        internalTests.add(new ForVarIn());
     }
 
     public ESAnalyser(File sourceFile, String encoding)

@@ -199,8 +199,7 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 		Hashtable nameList = new Hashtable(2);
 		nameList.put("webapp", webapp);
 		nameList.put(typeName, mbean);
-		ObjectName beanObject = new ObjectName(DOMAIN, nameList);
-		return beanObject;
+		return new ObjectName(DOMAIN, nameList);
 	}
 
 	/**
