@@ -1,7 +1,6 @@
 package com.lanroto.utils.jmx;
 
 import com.sun.jdmk.comm.AuthInfo;
-import com.sun.jdmk.comm.CommunicatorServer;
 import com.sun.jdmk.comm.HtmlAdaptorServer;
 import com.lanroto.servlet.script.ConcertoServletSettingsInterface;
 import com.lanroto.utils.jmx.mbeans.ErrorPages;
@@ -231,7 +230,7 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 						ObjectName htmlObj = new ObjectName("sun.jdmk.comm", "name", "HtmlAdaptorServer");
 						if (!mbs.isRegistered(htmlObj)) {
 							server = new HtmlAdaptorServer(getJmxPortInt(), users);
-							((CommunicatorServer) server).start();
+							server.start();
 							mbs.registerMBean(server, htmlObj);
 							objectNames.add(htmlObj);
 						}
