@@ -261,15 +261,15 @@ public class ESAnalyser extends LoaderInterfaceImpl
      */
     public static void main(String[] args)
     {
-        ESAnalyser i;
+        ESAnalyser analyser;
         String result;
         if (args.length == 1)
         {
             try
             {
-                i = new ESAnalyser(new File(args[0]));
-                i.analyse();
-                result = i.getResult();
+                analyser = new ESAnalyser(new File(args[0]));
+                analyser.analyse();
+                result = analyser.getResult();
                 System.out.println("result: " + result);
             }
             catch (FileNotFoundException fnfe)

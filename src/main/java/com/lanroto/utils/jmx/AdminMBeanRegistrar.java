@@ -84,12 +84,12 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 	 */
 	private boolean freePort(int port) {
 		ServerSocket s = null;
-		boolean a = false;
+		boolean free = false;
 		try {
 			s = new ServerSocket(port);
-			a = true;
+			free = true;
 		} catch (IOException e) {
-			a = false;
+			free = false;
 		} finally {
 			if (s != null)
 				try {
@@ -97,7 +97,7 @@ public class AdminMBeanRegistrar implements ConcertoMBeanAccessorInterface {
 				} catch (IOException e) {
 				}
 		}
-		return a;
+		return free;
 	}
 
 	/**
