@@ -84,14 +84,14 @@ public class UriPathResolver
      */
     public static String ResolveUriPath(String path,
                                         String basePath,
-                                        boolean disallowOSessions)
+                                        boolean disallowOsFileSpecs)
             throws SecurityException
     {
         String resolvedPath = null;
         if ((path != null) && (basePath != null)) {
             String temp = path;
 
-            boolean isOsSession = false;
+            boolean isOsFileSpec = false;
             boolean basePathRooted = false;
             boolean pathRooted = false;
             Vector tokenizedPath = new Vector();
@@ -100,14 +100,14 @@ public class UriPathResolver
             // First determine if the path is an OS file specs. This is
             // indicated by an initial '//'
             if (path.startsWith(OS_ROOT_INDICATOR)) {
-                if (disallowOSessions)
+                if (disallowOsFileSpecs)
                     throw new SecurityException("Operating System file specs not permitted");
-                isOsSession = true;
+                isOsFileSpec = true;
                 temp = path.substring(OS_ROOT_INDICATOR.length());
                 if (temp.startsWith(DIR_SEPARATOR))
                     pathRooted = true;
             } else {
-                // Not an OS session
+                // Not an OS file spec
                 if (basePath.startsWith(DIR_SEPARATOR))
                     basePathRooted = true;
 
@@ -123,7 +123,7 @@ public class UriPathResolver
 
             // Check if we start with a dir separator
             boolean startsWithDir = false;
-            if (isOsSession) {
+            if (isOsFileSpec) {
                 startsWithDir = true;
                 newSb.append(OS_ROOT_INDICATOR);
             }
