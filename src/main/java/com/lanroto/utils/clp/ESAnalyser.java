@@ -262,15 +262,13 @@ public class ESAnalyser extends LoaderInterfaceImpl
     public static void main(String[] args)
     {
         ESAnalyser analyser;
-        String result;
         if (args.length == 1)
         {
             try
             {
                 analyser = new ESAnalyser(new File(args[0]));
                 analyser.analyse();
-                result = analyser.getResult();
-                System.out.println("result: " + result);
+                System.out.println("result: " + analyser.getResult());
             }
             catch (FileNotFoundException fnfe)
             {
