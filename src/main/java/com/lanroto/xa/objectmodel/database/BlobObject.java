@@ -20,7 +20,7 @@ public class BlobObject extends NoneModifyingBaseESObject implements ByteOutputI
 	public BlobObject(Blob blob, ContextInterface context)
 	{
 		super(context);
-		type = 5;
+		type = OBJECT;
 		this.setEsClass(className);
 		setEsPrototype(context.getPrototype("Object"));
 		this.blob = blob;

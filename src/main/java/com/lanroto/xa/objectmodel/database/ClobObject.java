@@ -20,7 +20,7 @@ public class ClobObject extends NoneModifyingBaseESObject implements ByteOutputI
 	public ClobObject(Clob clob, ContextInterface context)
 	{
 		super(context);
-		type = 5;
+		type = OBJECT;
 		this.setEsClass(clazz);
 		setEsPrototype(context.getPrototype("Object"));
 

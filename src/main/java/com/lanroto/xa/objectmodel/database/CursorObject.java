@@ -50,7 +50,7 @@ public class CursorObject extends NoneModifyingBaseESObject
   public CursorObject(ContextInterface context)
   {
     super(context);
-    type = 5;
+    type = OBJECT;
     scriptFunctions();
     setEsClass(clazz);
     setEsPrototype(context.getPrototype("Object"));
