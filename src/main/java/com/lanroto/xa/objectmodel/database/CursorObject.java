@@ -242,7 +242,7 @@ public class CursorObject extends NoneModifyingBaseESObject
   public Enumeration fields()
   {
     if (((properties == null) || (properties.size() == 0)) && inCursorData) getData();
-    return (Enumeration)properties.keys();
+    return properties.keys();
   }
   
   public void finalize()
@@ -266,7 +266,7 @@ public class CursorObject extends NoneModifyingBaseESObject
       try
       {
         int x = Integer.parseInt(name);
-        returnName = (String)numColXRef.get(Integer.toString(x));
+        returnName = numColXRef.get(Integer.toString(x));
         if (returnName == null) returnName = name;	// no such column
       }
       catch (NumberFormatException e)
