@@ -19,7 +19,6 @@ class GetRootPathFunction extends ESBuiltinFunctionObject {
 	 * @see com.lanroto.es.compiler.ESCallInterface#call(com.lanroto.es.compiler.ESRunObject[], com.lanroto.es.compiler.ContextInterface)
 	 */
 	public ESRunObject call(ESRunObject[] arg, ContextInterface ci) {		 
-		XAContextInterface xaci = (XAContextInterface) ci;
-		return (new ESObject(xaci.getDocumentRoot(), ci));
+		return (new ESObject(((XAContextInterface) ci).getDocumentRoot(), ci));
 	}
 }

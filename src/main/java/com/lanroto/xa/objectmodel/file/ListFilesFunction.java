@@ -64,8 +64,7 @@ class ListFilesFunction extends ESBuiltinFunctionObject {
 			}
 		}
 		
-		ArrayObject ar = new ArrayObject(ci.getPrototype("Array"), array, count, ci); //$NON-NLS-1$
-		return (ar);
+		return new ArrayObject(ci.getPrototype("Array"), array, count, ci); //$NON-NLS-1$
 	}
 	
 }

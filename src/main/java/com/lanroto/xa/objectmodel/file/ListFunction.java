@@ -41,8 +41,7 @@ class ListFunction extends ESBuiltinFunctionObject {
 			}
 		}
 		
-		ArrayObject ar = new ArrayObject(ci.getPrototype("Array"), array, array.length, ci); //$NON-NLS-1$
-		return (ar);
+		return new ArrayObject(ci.getPrototype("Array"), array, array.length, ci); //$NON-NLS-1$
 	}
 	
 }
