@@ -73,13 +73,13 @@ public class BinaryFileConstructor extends ESConstructor
         //
         //  Object used to report errors
         //
-        ESObject fileObject = new ESObject( ci );
+        ESObject error = new ESObject( ci );
 
-        String filePath2 = UriPathResolver.ResolveUriPath( filePath,  ((XAContextInterface)ci).getScriptPath() );
+        String uri = UriPathResolver.ResolveUriPath( filePath,  ((XAContextInterface)ci).getScriptPath() );
 
-        if ( filePath2 == null )
+        if ( uri == null )
         {
-            fileObject.put( ERROR, new ESObject( FAILED_TO_RESOLVE_PATH + " " +
+            error.put( ERROR, new ESObject( FAILED_TO_RESOLVE_PATH + " " +
                 filePath, ci ) );
         }
         else
@@ -87,10 +87,10 @@ public class BinaryFileConstructor extends ESConstructor
             //
             //  Resolve file path
             //
-            String filePath3 = ((XAContextInterface)ci).getResourceAsRealPath( filePath2 );
-            if ( filePath3 != null )
+            String realPath = ((XAContextInterface)ci).getResourceAsRealPath( uri );
+            if ( realPath != null )
             {
-                File newFile = new File( filePath3 );
+                File newFile = new File( realPath );
 
                 BinaryFileObject thisBinaryFileObject = new BinaryFileObject( getEsPrototype(),
                     newFile, ci );
@@ -104,11 +104,11 @@ public class BinaryFileConstructor extends ESConstructor
             }
             else
             {
-                fileObject.put( ERROR, new ESObject(
+                error.put( ERROR, new ESObject(
                     FAILED_TO_CONVERT_PATH_TO_PHYSICAL_FILE + " " + filePath, ci ) );
             }
         }
-        return fileObject;
+        return error;
 
     }
 }
