@@ -169,11 +169,11 @@ public class CursorObject extends NoneModifyingBaseESObject
       {
         try
         {
-          String i;
+          String name;
           Trace.TraceMethodEntry("meta.getColumnName", new Object [] { new Integer (index+1) });
-          i = meta.getColumnName(index+1);
-          Trace.TraceMethodExit("meta.getColumnName", i);
-          return i;
+          name = meta.getColumnName(index+1);
+          Trace.TraceMethodExit("meta.getColumnName", name);
+          return name;
         }
         catch (SQLException e)
         {
@@ -204,11 +204,11 @@ public class CursorObject extends NoneModifyingBaseESObject
       {
         try
         {
-          String i;
+          String typeName;
           Trace.TraceMethodEntry("meta.getColumnTypeName", new Object [] { new Integer (index+1) });
-          i = meta.getColumnTypeName(index+1);
-          Trace.TraceMethodExit("meta.getColumnTypeName", i);
-          return i;
+          typeName = meta.getColumnTypeName(index+1);
+          Trace.TraceMethodExit("meta.getColumnTypeName", typeName);
+          return typeName;
         }
         catch (SQLException e)
         {

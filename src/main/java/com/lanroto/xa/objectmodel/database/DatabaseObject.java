@@ -49,12 +49,12 @@ public class DatabaseObject extends ESObjectFunctions implements ResourceFreeInt
     setConnectionString(toString(objects[0]));
     if ((objects[1] != null) && ((ESObject)objects[1]).hasFields()){
      Properties properties = new Properties();
-     ESObject object1 = (ESObject)objects[1];
-     Enumeration enumeration = object1.fields();
+     ESObject propertiesObject = (ESObject)objects[1];
+     Enumeration enumeration = propertiesObject.fields();
      while (enumeration.hasMoreElements()){
       try {
        String name = (String)enumeration.nextElement();
-       properties.setProperty(name,((ESObject)object1.get(name)).stringValue());
+       properties.setProperty(name,((ESObject)propertiesObject.get(name)).stringValue());
       } catch (NoSuchFieldException e){
        put(ERROR,new ESObject("'"+e.getMessage()+"' property missing error",ci));
       } 

@@ -62,11 +62,11 @@ public class ExpandingJDBCConnectionFactory implements JDBCConnectionFactoryInte
  
  public synchronized Connection getConnection(String url, String user, String password,int poolSize) throws ConnectionException{
   // pool key built from all connection parameters
-  String hashCode = url + user + password;
-  Vector jdbcConnections = (Vector) connectionTable.get(hashCode);
+  String poolKey = url + user + password;
+  Vector jdbcConnections = (Vector) connectionTable.get(poolKey);
   if (jdbcConnections == null){
    jdbcConnections = new Vector();
-   connectionTable.put(hashCode,jdbcConnections);
+   connectionTable.put(poolKey,jdbcConnections);
   }
   int size = jdbcConnections.size();
   for (int i=0;i<size;i++){
@@ -107,15 +107,15 @@ public class ExpandingJDBCConnectionFactory implements JDBCConnectionFactoryInte
  
  public synchronized Connection getConnection(String url, Properties properties, int poolSize) throws ConnectionException{
   Enumeration enumeration;
-  String hashCode = url;
+  String poolKey = url;
   enumeration = properties.propertyNames();
   while (enumeration.hasMoreElements()){
-   hashCode += properties.getProperty((String)enumeration.nextElement());
+   poolKey += properties.getProperty((String)enumeration.nextElement());
   }
-  Vector jdbcConnections = (Vector) connectionTable.get(hashCode);
+  Vector jdbcConnections = (Vector) connectionTable.get(poolKey);
   if (jdbcConnections == null){
    jdbcConnections = new Vector();
-   connectionTable.put(hashCode,jdbcConnections);
+   connectionTable.put(poolKey,jdbcConnections);
   }
   int size = jdbcConnections.size();
   for (int i=0;i<size;i++){
