@@ -46,13 +46,13 @@ public class ObjectFileObject extends ESObjectFunctions {
 	/**
 	 * Constructor for the ObjectFileObject object
 	 *
-	 *@param  objFileClassProtetory  the prototype
+	 *@param  objFileClassPrototype  the prototype
 	 *@param  javaFile               the file read from
 	 *@param  constructor            the constructor holding the cache
 	 *@param  context                the script context
 	 */
-	public ObjectFileObject(ESRunObject objFileClassProtetory, File javaFile, ObjectFileConstructor constructor, ContextInterface context) {
-		super(ObjectFileConstructor.ClassName, objFileClassProtetory, context);
+	public ObjectFileObject(ESRunObject objFileClassPrototype, File javaFile, ObjectFileConstructor constructor, ContextInterface context) {
+		super(ObjectFileConstructor.ClassName, objFileClassPrototype, context);
 		this.javaFile = javaFile;
 		this.constructor = constructor;
 		read();
@@ -141,18 +141,18 @@ public class ObjectFileObject extends ESObjectFunctions {
 					StringTokenizer st = new StringTokenizer(propName, ".");
 					int ct = st.countTokens();
 					ESRunObject test = ObjectFileObject.this;
-					boolean gnfe = false;
-					while (ct > 1 && gnfe == false) {
+					boolean notFound = false;
+					while (ct > 1 && notFound == false) {
 						String parts = st.nextToken();
 						try {
 							test = ((ESObjectAccessInterface) test).get(parts);
 							ct--;
 						}
 						catch (NoSuchFieldException nsfe) {
-							gnfe = true;
+							notFound = true;
 						}
 					}
-					if (gnfe == false) {
+					if (notFound == false) {
 						String parts = st.nextToken();
 						try {
 							((ESObjectAccessInterface) test).get(parts);
@@ -186,7 +186,7 @@ public class ObjectFileObject extends ESObjectFunctions {
 	 *@return             true if written, otherwise the error property is set
 	 */
 	protected boolean write(File objectFile) {
-		boolean wroteButErrors = false;
+		boolean written = false;
 		try {
 			ESRunObjectXMLVisitor esrov = new ESRunObjectXMLVisitor(objectFile.getName());
 			accept(esrov);
@@ -199,11 +199,11 @@ public class ObjectFileObject extends ESObjectFunctions {
 			finally {
 				out.close();
 			}
-			wroteButErrors = true;
+			written = true;
 		}
 		catch (Exception e) {
 			put(ERROR, new ESObject(e.getMessage(), context));
 		}
-		return wroteButErrors;
+		return written;
 	}
 }
