@@ -12,8 +12,8 @@ import com.lanroto.es.objectmodel.ESObject;
 class CloseFunction extends ESBuiltinFunctionObject {
    private final DirectoryObject owner;
 
-   public CloseFunction(DirectoryObject directoryObject,int a_length) {
-      super(a_length);
+   public CloseFunction(DirectoryObject directoryObject,int length) {
+      super(length);
       owner = directoryObject;
 
    }

@@ -11,8 +11,8 @@ import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 class LookupFunction extends ESBuiltinFunctionObject {
    private final DirectoryObject owner;
 
-   public LookupFunction(DirectoryObject pso,int a_length) {
-      super(a_length);
+   public LookupFunction(DirectoryObject pso,int length) {
+      super(length);
       owner = pso;
    }
 

@@ -276,8 +276,8 @@ public class FragmentDescriptor implements ResourceFreeInterface,
 		private final FragmentDescriptor descriptor;
 		protected ASTProgram program;
 
-		public Execute(FragmentDescriptor descriptor, int arg1, ASTProgram program) {
-			super (arg1);
+		public Execute(FragmentDescriptor descriptor, int length, ASTProgram program) {
+			super (length);
 			this.descriptor = descriptor;
 			this.program = program;
 		}

@@ -17,8 +17,8 @@ class LockingLockFunction extends ESBuiltinFunctionObject {
     /**
      * Constructs an LockingLockFunction.
      */
-    public LockingLockFunction(LockingPrototype prototype, int additionalAttributes) {
-        super(additionalAttributes);
+    public LockingLockFunction(LockingPrototype prototype, int length) {
+        super(length);
         this.prototype = prototype;
     }
 

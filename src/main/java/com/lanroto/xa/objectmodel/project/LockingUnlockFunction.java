@@ -17,8 +17,8 @@ class LockingUnlockFunction extends ESBuiltinFunctionObject {
     /**
      * Constructs an LockingUnlockFunction
      */
-    public LockingUnlockFunction(LockingPrototype prototype, int additionalAttributes) {
-        super(additionalAttributes);
+    public LockingUnlockFunction(LockingPrototype prototype, int length) {
+        super(length);
         this.prototype = prototype;
     }
 

@@ -19,8 +19,8 @@ class ProjectExpireFunction extends ESBuiltinFunctionObject {
     /**
      * Constructs a ProjectExpireFunction.
      */
-    public ProjectExpireFunction(ProjectObject project, int additionalAttributes) {
-        super(additionalAttributes);
+    public ProjectExpireFunction(ProjectObject project, int length) {
+        super(length);
         this.project = project;
     }
 

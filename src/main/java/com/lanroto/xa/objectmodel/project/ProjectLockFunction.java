@@ -15,8 +15,8 @@ class ProjectLockFunction extends ESBuiltinFunctionObject {
     /**
      * Constructs an ProjectLockFunction
      */
-    public ProjectLockFunction(ProjectObject project, int additionalAttributes) {
-        super(additionalAttributes);
+    public ProjectLockFunction(ProjectObject project, int length) {
+        super(length);
         this.project = project;
     }
 

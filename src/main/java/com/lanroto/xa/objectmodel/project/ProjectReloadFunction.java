@@ -18,8 +18,8 @@ class ProjectReloadFunction extends ESBuiltinFunctionObject {
     /**
      * Constructs a ProjectReloadFunction.
      */
-    public ProjectReloadFunction(ProjectObject project, int additionalAttributes) {
-        super(additionalAttributes);
+    public ProjectReloadFunction(ProjectObject project, int length) {
+        super(length);
         this.project = project;
     }
 

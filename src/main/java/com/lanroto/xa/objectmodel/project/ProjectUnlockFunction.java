@@ -15,8 +15,8 @@ class ProjectUnlockFunction extends ESBuiltinFunctionObject {
     /**
      * Constructs an ProjectUnlockFunction
      */
-    public ProjectUnlockFunction(ProjectObject project, int additionalAttributes) {
-        super(additionalAttributes);
+    public ProjectUnlockFunction(ProjectObject project, int length) {
+        super(length);
         this.project = project;
     }
 
