@@ -26,12 +26,12 @@ public class ScriptResponseObjectImpl extends ESObjectFunctions implements Scrip
    public static final String ClassName = "Response";
    protected HttpServletResponse response;
 
-   public ScriptResponseObjectImpl(String contentTypes, ContextInterface context, HttpServletResponse response) {
+   public ScriptResponseObjectImpl(String contentType, ContextInterface context, HttpServletResponse response) {
       super(ClassName, context.getPrototype("Object"), context);
 
       this.response = response;
 
-      put(XA_CONTENT_TYPE_NAME, context.newStringPrimitive(contentTypes));
+      put(XA_CONTENT_TYPE_NAME, context.newStringPrimitive(contentType));
    }
 
    /**

@@ -11,9 +11,9 @@ import com.lanroto.es.objectmodel.ESBuiltinFunctionObject;
 class LookupFunction extends ESBuiltinFunctionObject {
    private final DirectoryObject owner;
 
-   public LookupFunction(DirectoryObject pso,int length) {
+   public LookupFunction(DirectoryObject directoryObject,int length) {
       super(length);
-      owner = pso;
+      owner = directoryObject;
    }
 
    public ESRunObject call(ESRunObject[] esRunObjects, ContextInterface ci) {

@@ -28,9 +28,9 @@ public class FunctionWrapper
     protected FragmentObject fragment;
     protected String name;
 
-    public FunctionWrapper(ESRunObject rootObject, FragmentObject fragment,
+    public FunctionWrapper(ESRunObject wrappedFunction, FragmentObject fragment,
             String name) {
-        this.wrappedFunction = rootObject;
+        this.wrappedFunction = wrappedFunction;
         this.fragment = fragment;
         this.name = name;
     }
@@ -248,10 +248,10 @@ public class FunctionWrapper
     }
 
 
-    public void setDoubleValue(double flag)
+    public void setDoubleValue(double value)
             throws ESConversionException {
         if (wrappedFunction instanceof ESObjectValueInterface) {
-            ((ESObjectValueInterface) wrappedFunction).setDoubleValue(flag);
+            ((ESObjectValueInterface) wrappedFunction).setDoubleValue(value);
         }
     }
 
@@ -263,10 +263,10 @@ public class FunctionWrapper
     }
 
 
-    public void setStringValue(String flag)
+    public void setStringValue(String value)
             throws ESConversionException {
         if (wrappedFunction instanceof ESObjectValueInterface) {
-            ((ESObjectValueInterface) wrappedFunction).setStringValue(flag);
+            ((ESObjectValueInterface) wrappedFunction).setStringValue(value);
         }
     }
 

@@ -73,8 +73,8 @@ public class InternationalFragmentConstructor extends FragmentConstructor {
     /**
     * Get the right fragment filename based on the users local settings.
     */
-    private String getSourceFile(String oldval, ContextInterface ci) {
-        String sourcefile = oldval;
+    private String getSourceFile(String path, ContextInterface ci) {
+        String sourcefile = path;
         
         /**
         * dir contains a path to the directory the file resides in
@@ -84,13 +84,13 @@ public class InternationalFragmentConstructor extends FragmentConstructor {
         
         String dir = "";
         int fstart = 0;
-        int slash = oldval.lastIndexOf('/');
+        int slash = path.lastIndexOf('/');
         
         if( slash == -1 ) {
             fstart = 0;
         }
         else {
-            dir   = oldval.substring( 0, slash );
+            dir   = path.substring( 0, slash );
             fstart = slash;
         }
         
@@ -98,15 +98,15 @@ public class InternationalFragmentConstructor extends FragmentConstructor {
         * Extract the name and suffix from the provided filename.
         */
         
-        int point = oldval.lastIndexOf('.');
+        int point = path.lastIndexOf('.');
         String suffix = "";
         String name = "";
         
         if( point != -1 && point >= fstart ) {
-            suffix = oldval.substring( point );
-            name   = oldval.substring( fstart, point );
+            suffix = path.substring( point );
+            name   = path.substring( fstart, point );
         } else {
-            name   = oldval.substring( fstart );
+            name   = path.substring( fstart );
         }
 
 	  	Locale locale = ((XAContextInterface) ci).getLocale();
@@ -114,7 +114,7 @@ public class InternationalFragmentConstructor extends FragmentConstructor {
        	if (locale == null)
 	       	locale = Locale.getDefault();
     
-        String language1 = new StringBuffer().append(name)
+        String variantFileName = new StringBuffer().append(name)
                                   		.append("_")
                                   		.append(locale.getLanguage())
                                   		.append("_")
@@ -123,35 +123,35 @@ public class InternationalFragmentConstructor extends FragmentConstructor {
                                   		.append(locale.getVariant())
                                   		.append(suffix).toString();
 
-        String language2 = new StringBuffer().append(name)
+        String countryFileName = new StringBuffer().append(name)
                                   		.append("_")
                                   		.append(locale.getLanguage())
                                   		.append("_")
                                   		.append(locale.getCountry())
                                   		.append(suffix).toString();
         
-        String language3 = new StringBuffer().append(name)
+        String languageFileName = new StringBuffer().append(name)
                                   		.append("_")
                                   		.append(locale.getLanguage())
                                   		.append(suffix).toString();
 
-        if (this.checkPath(new StringBuffer().append(dir).append(language1).toString(), ci)) {
+        if (this.checkPath(new StringBuffer().append(dir).append(variantFileName).toString(), ci)) {
             /*
             * There is already a fragment for this locale and variant, so use it
             */
-            sourcefile = new StringBuffer().append(dir).append(language1).toString();
+            sourcefile = new StringBuffer().append(dir).append(variantFileName).toString();
         }
-        else if (this.checkPath(new StringBuffer().append(dir).append(language2).toString(), ci)) {
+        else if (this.checkPath(new StringBuffer().append(dir).append(countryFileName).toString(), ci)) {
             /*
             * Default to any fragment that handles the locale
             */
-            sourcefile = new StringBuffer().append(dir).append(language2).toString();
+            sourcefile = new StringBuffer().append(dir).append(countryFileName).toString();
         }
-        else if (this.checkPath(new StringBuffer().append(dir).append(language3).toString(), ci)) {
+        else if (this.checkPath(new StringBuffer().append(dir).append(languageFileName).toString(), ci)) {
             /*
             * Default to any fragment that handles the language
             */
-            sourcefile = new StringBuffer().append(dir).append(language3).toString();
+            sourcefile = new StringBuffer().append(dir).append(languageFileName).toString();
         }
         
         return sourcefile;
@@ -162,8 +162,8 @@ public class InternationalFragmentConstructor extends FragmentConstructor {
 		private ContextInterface context;
 		private String fragName;
 
-		public InternationalNameFinder(String pipelineName, ContextInterface context) {
-			this.fragName = pipelineName;
+		public InternationalNameFinder(String fragName, ContextInterface context) {
+			this.fragName = fragName;
 			this.context = context;
 		}
 
