@@ -23,7 +23,7 @@ public class FragmentObject extends NoneModifyingBaseESObject {
         this.put(EXECUTE, fd.getExecuteFunction());
         setEsPrototype(fd.getPrototype());
         setEsClass("Fragment");
-        type = 5;
+        type = OBJECT;
         sourceName = fd.getSourceName();
     }
 

@@ -94,7 +94,7 @@ public class LibraryConstructor extends ESConstructor {
 		try {
 			String file = UriPathResolver.ResolveUriPath(uri, ((XAContextInterface) context).getScriptPath());
 			fd = ((XAContextInterface) context).getFragmentFactory().getFragmentDescriptor(file, new NameFinder(uri));
-			fd.setType(1);
+			fd.setType(FragmentDescriptor.LIBRARY_TYPE);
 		}
 		catch (SecurityException se) {
 			throw context.newRuntimeException(se.toString());

@@ -54,7 +54,7 @@ public class LibraryObject extends ESObject {
 		this.frameWrapper.put(THIS, this);
 		setEsPrototype(libFD.getPrototype());
 		setEsClass(LibraryPrototype.ClassName);
-		type = 5;
+		type = OBJECT;
 		sourceName = libFD.getSourceName();
 	}
 
