@@ -68,7 +68,7 @@ public class BasicLineMap extends NamedLineMap
 	public Enumeration getDestLines(int srcLine) {
 		Vector v = (Vector) src2dest.get(new Integer(srcLine).toString());
 
-		return ((v != null) ? v.elements() : (Enumeration) null);
+		return ((v != null) ? v.elements() : null);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class BasicLineMap extends NamedLineMap
 	public Enumeration getSrcLines(int destLine) {
 		Vector v = (Vector) dest2src.get(new Integer(destLine).toString());
 
-		return ((v != null) ? v.elements() : (Enumeration) null);
+		return ((v != null) ? v.elements() : null);
 	}
 
 	/**

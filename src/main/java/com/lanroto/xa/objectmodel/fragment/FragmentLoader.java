@@ -220,7 +220,7 @@ public class FragmentLoader {
     public ASTProgram parse(Reader source)
             throws ParseException {
         EcmaScript parser = new EcmaScript(source);
-        ASTProgram astProg = (ASTProgram) parser.Program();
+        ASTProgram astProg = parser.Program();
 
         astProg.gen();
         return astProg;

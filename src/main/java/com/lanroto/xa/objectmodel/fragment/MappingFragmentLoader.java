@@ -97,7 +97,7 @@ public class MappingFragmentLoader extends FragmentLoader {
     public ASTProgram parse(Reader source)
             throws ParseException {
         EcmaScript parser = new EcmaScript(source);
-        ASTProgram astProg = (ASTProgram) parser.Program();
+        ASTProgram astProg = parser.Program();
 
         astProg.gen(true);
         return astProg;

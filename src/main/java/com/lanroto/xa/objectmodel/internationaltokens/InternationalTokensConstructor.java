@@ -55,7 +55,7 @@ public class InternationalTokensConstructor extends ESConstructor {
 			return error;
         }
         
-        PropertiesObject t = new PropertiesObject( ((InternationalTokensConstructor)this).getEsPrototype(), fileName, ci);
+        PropertiesObject t = new PropertiesObject( getEsPrototype(), fileName, ci);
         t.setEsClass(InternationalTokensPrototype.ClassName);
         
         // Read the file if there are extra arguments -- language and country

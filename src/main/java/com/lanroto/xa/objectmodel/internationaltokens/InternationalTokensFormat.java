@@ -56,7 +56,7 @@ class InternationalTokensFormat extends ESBuiltinFunctionObject {
 
 		ESRunObject ret;
         try {
-            ret = (ESRunObject)esThisObject.get(propertyName);
+            ret = esThisObject.get(propertyName);
         } catch (NoSuchFieldException nsf) {
             return new ESObject(ci);
         }
@@ -71,7 +71,7 @@ class InternationalTokensFormat extends ESBuiltinFunctionObject {
 		Object ary[] = {};
 		int arylen = 0;
 		try {
-			ESRunObject o = (ESRunObject)((com.lanroto.es.compiler.ESObjectAccessInterface)arr).get("length");
+			ESRunObject o = ((com.lanroto.es.compiler.ESObjectAccessInterface)arr).get("length");
 			arylen = (int)prototype.toInteger(o);
 		}
 		catch( NoSuchFieldException nsf ){
@@ -82,7 +82,7 @@ class InternationalTokensFormat extends ESBuiltinFunctionObject {
 		for (int i = 0; i < arylen; i++) {
 			ESRunObject arrelement;
 			try {
-				arrelement = (ESRunObject)((com.lanroto.es.compiler.ESObjectAccessInterface)arr).get(Integer.toString(i));
+				arrelement = ((com.lanroto.es.compiler.ESObjectAccessInterface)arr).get(Integer.toString(i));
 			}
 			catch (NoSuchFieldException nsf) {
 				arrelement = new ESObject(ci);
