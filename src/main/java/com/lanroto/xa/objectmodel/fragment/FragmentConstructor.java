@@ -142,9 +142,7 @@ public class FragmentConstructor extends ESConstructor {
 					throw context.newRuntimeException(NO_FILE_NAME);
 				}
 
-				FragmentDescriptor fd = getFD(filename, context);
-
-				return fd.getPrototype();
+				return getFD(filename, context).getPrototype();
 			}
 		});
 

@@ -17,8 +17,7 @@ public class LoaderException extends java.lang.Exception {
      * @return  a string representation of this object.
      */
     public String toString() {
-        Messages m = new Messages();
-        return m.getMessage(this, "toString", "message") + this.getMessage();
+        return new Messages().getMessage(this, "toString", "message") + this.getMessage();
     }
 
 }
