@@ -21,15 +21,15 @@ class SetAttributeFunction extends ESBuiltinFunctionObject
 	{
 		boolean result = false;
 		if ( arguments.length > 1 ) {
-			String n = ((ESObject)arguments[0]).stringValue();
-			Object v = null;
+			String name = ((ESObject)arguments[0]).stringValue();
+			Object value = null;
 			if ( arguments[1] instanceof JavaObject ) {
-				v = ((JavaObject)arguments[1]).getObject();
+				value = ((JavaObject)arguments[1]).getObject();
 			} else if ( arguments[1] instanceof ESObject ) {
-				v = new WrappedESObject((ESObject)arguments[1]);
+				value = new WrappedESObject((ESObject)arguments[1]);
 			}
-			if ( v != null ) {
-				result = owner.setAttribute( n, v );
+			if ( value != null ) {
+				result = owner.setAttribute( name, value );
 			}
 		}
 		return ( new ESObject( result, context ) );

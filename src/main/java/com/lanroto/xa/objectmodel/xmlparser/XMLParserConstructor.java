@@ -28,24 +28,24 @@ public class XMLParserConstructor extends ESConstructor
 	/**
 	 * object call.
 	 *
-	 * @param  vll           variable length list of arguments
+	 * @param  args          variable length list of arguments
 	 * @param  ci            context interface
 	 * @return               result of the call
 	 */
-	public ESRunObject call(ESRunObject[] vll, ContextInterface ci)
+	public ESRunObject call(ESRunObject[] args, ContextInterface ci)
 	{
-		return construct(vll, ci);
+		return construct(args, ci);
 	}
 
 	/**
 	 * object construction.
 	 *
-	 * @param  vll           variable length list of arguments
+	 * @param  args          variable length list of arguments
 	 * @param  ci            context interface
 	 * @return               result of the construction
 	 */
-	public ESRunObject construct(ESRunObject[] vll, ContextInterface ci)
+	public ESRunObject construct(ESRunObject[] args, ContextInterface ci)
 	{
-		return new XMLParserObject(getEsPrototype(), vll, ci);
+		return new XMLParserObject(getEsPrototype(), args, ci);
 	}
 }

@@ -104,13 +104,13 @@ public class XMLTemplateObject extends ESObjectFunctions
 
 	/**
 	* Creates XMLTemplateObject from a prototype object runobect
-	* @param es2eObject - prototype prototype ESRunObject
+	* @param prototype - prototype ESRunObject
 	* @param objects - array of objects
 	* @param ci Context interface
 	*/
-	public XMLTemplateObject(ESRunObject es2eObject, ESRunObject[] objects, ContextInterface ci)
+	public XMLTemplateObject(ESRunObject prototype, ESRunObject[] objects, ContextInterface ci)
 	{
-		super(XMLTemplateConstructor.ClassName, es2eObject, ci);
+		super(XMLTemplateConstructor.ClassName, prototype, ci);
 
 		if (objects.length >= 1)
 		{
