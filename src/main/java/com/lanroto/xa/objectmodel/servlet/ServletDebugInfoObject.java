@@ -22,7 +22,7 @@ public class ServletDebugInfoObject extends ESObject {
 
   public ServletDebugInfoObject (ContextInterface ci) {
     super(ci);
-    type=5;
+    type=OBJECT;
     scriptFunctions();
     setEsClass(className);
     setEsPrototype(ci.getPrototype("Object"));

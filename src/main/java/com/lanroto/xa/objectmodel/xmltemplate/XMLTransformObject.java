@@ -47,7 +47,7 @@ public class XMLTransformObject extends NoneModifyingBaseESObject implements Err
 	{
 		super(ci);
 
-		type = 5;
+		type = OBJECT;
 		setEsClass(XMLTransformObject.ClassName);
 		setEsPrototype(ci.getPrototype("Object"));
 
