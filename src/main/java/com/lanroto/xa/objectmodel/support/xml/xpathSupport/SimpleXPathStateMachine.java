@@ -90,7 +90,7 @@ public class SimpleXPathStateMachine
 			// available
 			try
 			{
-				node = (SimpleNode) node.getFirstChild().getFirstChild();
+				node = node.getFirstChild().getFirstChild();
 
 				// if first node is absolute location path then we need to know it is absolute
 				if (node instanceof ASTAbsoluteLocationPath)
@@ -101,7 +101,7 @@ public class SimpleXPathStateMachine
 						// get the relative one if it exists
 						do
 						{
-							node = (SimpleNode) node.getFirstChild();
+							node = node.getFirstChild();
 						}
 						while (!(node instanceof ASTRelativeLocationPath));
 					}
@@ -117,7 +117,7 @@ public class SimpleXPathStateMachine
 						stepList.addElement(new LocationStep(node.getFirstChild()));
 
 						// get the relative one
-						node = (SimpleNode) node.getLastChild();
+						node = node.getLastChild();
 					}
 					while (node instanceof ASTRelativeLocationPath);
 				}
