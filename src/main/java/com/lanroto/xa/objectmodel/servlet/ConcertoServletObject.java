@@ -172,10 +172,7 @@ public class ConcertoServletObject extends ServletObject {
 					DebugProcessAuditorInterface processInfo =
 						(DebugProcessAuditorInterface) e.nextElement();
 
-					ServletDebugInfoObject debugInfo =
-						new ServletDebugInfoObject(processInfo, ec);
-
-					array.put(i++, debugInfo);
+					array.put(i++, new ServletDebugInfoObject(processInfo, ec));
 				}
 
 				return array;

@@ -17,9 +17,7 @@ class InvalidateFunction extends ESBuiltinFunctionObject
 	public ESRunObject
 	call( ESRunObject[] arguments, ContextInterface context )
 	{
-		int n = 0;
-		boolean result = owner.invalidate();
-		return ( new ESObject( result, context ) );
+		return ( new ESObject( owner.invalidate(), context ) );
 	}
 
 }

@@ -19,8 +19,7 @@ class RemoveAttributeFunction extends ESBuiltinFunctionObject
 	{
 		boolean result = false;
 		if ( arguments.length > 0 ) {
-			String n = ((ESObject)arguments[0]).stringValue();
-			result = owner.removeAttribute( n );
+			result = owner.removeAttribute( ((ESObject)arguments[0]).stringValue() );
 		}
 		return ( new ESObject( result, context ) );
 	}

@@ -54,8 +54,7 @@ public class ServletContextObject extends ESObjectFunctions {
       put(ERROR,invalidArg);
       return invalidArg;
     }
-    String mime=servletContext.getMimeType(file);
-    return new ESObject(mime,ci);
+    return new ESObject(servletContext.getMimeType(file),ci);
   }
 
   public String getRealPath(String file) {
@@ -100,8 +99,7 @@ public class ServletContextObject extends ESObjectFunctions {
     putBuiltIn("getRealPath", new ESBuiltinFunctionObject(1) {
       public ESRunObject call(ESRunObject[] arguments, ContextInterface ci) {
         if (arguments.length>0) {
-          String file=getRealPath(((ESObject)arguments[0]).stringValue());
-          return new ESObject(file,ci);
+          return new ESObject(getRealPath(((ESObject)arguments[0]).stringValue()),ci);
         } else
           return new ESObject(ci);
       }

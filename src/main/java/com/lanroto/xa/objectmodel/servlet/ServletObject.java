@@ -70,8 +70,7 @@ public class ServletObject extends ESObjectFunctions {
 
   public void getServletData(ContextInterface ci) {
     putProperty(this,"info",new ESObject(servlet.getServletInfo(),ci));
-    ServletContextObject servletContextObj = new ServletContextObject(servlet.getServletContext(),ci);
-    put(CONTEXT,servletContextObj);
+    put(CONTEXT,new ServletContextObject(servlet.getServletContext(),ci));
 
     ESObject params=new ESObject(ci);
 

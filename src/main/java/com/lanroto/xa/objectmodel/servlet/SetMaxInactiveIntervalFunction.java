@@ -19,8 +19,7 @@ class SetMaxInactiveIntervalFunction extends ESBuiltinFunctionObject
 	{
 		boolean result = false;
 		if ( arguments.length > 0 && ((ESObject)arguments[0]).isNumeric() ) {
-			int n = new ESObject( context ).toInt32( arguments[0] );
-			owner.setMaxInactiveInterval( n );
+			owner.setMaxInactiveInterval( new ESObject( context ).toInt32( arguments[0] ) );
 			result = true;
 		}
 		return ( new ESObject( result, context ) );

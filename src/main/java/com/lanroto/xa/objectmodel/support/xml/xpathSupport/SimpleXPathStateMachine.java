@@ -75,8 +75,7 @@ public class SimpleXPathStateMachine
 	public static SimpleXPathStateMachine Parse(String xpath)
 			throws XPathParseException
 	{
-		StringReader reader = new StringReader(xpath);
-		XPathParser parser = new XPathParser(reader);
+		XPathParser parser = new XPathParser(new StringReader(xpath));
 		try
 		{
 			// get the step list
@@ -314,9 +313,7 @@ public class SimpleXPathStateMachine
 			steps[i] = (LocationStep) this.steps[i].clone();
 		}
 
-		SimpleXPathStateMachine result = new SimpleXPathStateMachine(steps, isAbsolute);
-
-		return result;
+		return new SimpleXPathStateMachine(steps, isAbsolute);
 	}
 
 	/**
