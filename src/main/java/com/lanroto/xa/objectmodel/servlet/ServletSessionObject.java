@@ -77,7 +77,7 @@ getLastAccessedTime()
 {
 	this.delete( ERROR );
 	try {
-		return( new Long( httpSession.getLastAccessedTime() ).doubleValue() );
+		return( httpSession.getLastAccessedTime() );
 	} catch( IllegalStateException e ) {
 		this.put( ERROR, new ESObject( SESSION_INVALID, context ) );
 		return( 0 );
