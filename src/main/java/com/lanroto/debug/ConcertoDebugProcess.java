@@ -380,7 +380,7 @@ implements ConcertoDebugProcessControlInterface,DebugExecutionControlInterface,D
 	protected void sendRuntimeError(Exception e){
 			//The error id is made from the current time and
 			//unique bits for the id
-			String errorId = new StringBuffer(String.valueOf(System.currentTimeMillis())).append("-").append(hashCode()).toString();
+			String errorId = System.currentTimeMillis() + "-" + hashCode();
 			getMessageIntf().runtimeError(e.getMessage(),errorId);
 	}
 

@@ -26,10 +26,9 @@ public class DebugProcessOutputWriterImpl implements XAWriterInterface
 		String debugRepresentation = obj.stringValue();
 		
 		if(isBinary && obj instanceof ByteOutputInterface) {
-			debugRepresentation = new StringBuffer(String.valueOf(debugRepresentation))
-							   .append(" Length in bytes : ")
-							   .append(((ByteOutputInterface)obj).byteLength())
-							   .toString();
+			debugRepresentation = debugRepresentation
+							   + " Length in bytes : "
+							   + ((ByteOutputInterface)obj).byteLength();
 		}
 		return debugRepresentation;
 	}

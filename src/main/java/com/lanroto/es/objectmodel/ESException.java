@@ -22,9 +22,9 @@ public class ESException extends ESRuntimeException {
 		if (statement == null) {
 			return super.getMessage();
 		}
-		return new StringBuffer(String.valueOf(super.getMessage())).append(" (")
-				.append(source == null ? "" : source + " ").append("line ")
-				.append(statement.getLineNumber()).append(")").toString();
+		return super.getMessage() + " ("
+				+ (source == null ? "" : source + " ") + "line "
+				+ statement.getLineNumber() + ")";
 	}
 
 	public ASTStatement getStatement() {

@@ -185,8 +185,8 @@ public class ScriptResponseHelper{
 
 						if(includeCharset){
 
-							contentType = new StringBuffer(String.valueOf(contentType)).append("; charset=\"").append(charsetStr)
-								.append("\"").toString();
+							contentType = contentType + "; charset=\"" + charsetStr
+								+ "\"";
 
 						}
 

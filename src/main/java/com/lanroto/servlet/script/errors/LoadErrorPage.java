@@ -56,8 +56,8 @@ public class LoadErrorPage extends RequestURIErrorPage{
 
 		String realuri = "";
 
-		realuri = new StringBuffer(String.valueOf(request.getContextPath())).append((loadException.getRealUri() == null ? "" :
-			loadException.getRealUri())).toString();
+		realuri = request.getContextPath() + (loadException.getRealUri() == null ? "" :
+			loadException.getRealUri());
 
 		String reqpath = getRequestURI();
 
@@ -65,12 +65,12 @@ public class LoadErrorPage extends RequestURIErrorPage{
 
 		errmsg = buildErrMsg();
 
-		return GlobalObject.EncodeURI(new StringBuffer(String.valueOf(getUri())).append("?realuri=")
-			.append(realuri)
-			.append("&reqpath=")
-			.append(reqpath)
-			.append("&errmsg=")
-			.append(errmsg).toString());
+		return GlobalObject.EncodeURI(getUri() + "?realuri="
+			+ realuri
+			+ "&reqpath="
+			+ reqpath
+			+ "&errmsg="
+			+ errmsg);
 
 	}
 

@@ -24,9 +24,9 @@ public class NotFoundErrorPage extends ErrorPage{
 
 	protected String createErrorPageUri(){
 
-		return GlobalObject.EncodeURI(new StringBuffer(String.valueOf(getUri()))
-			.append("?msg=")
-			.append(notFoundException.getMessage()).toString());
+		return GlobalObject.EncodeURI(getUri()
+			+ "?msg="
+			+ notFoundException.getMessage());
 
 	}
 

@@ -24,9 +24,9 @@ public class RedirectErrorPage extends ErrorPage{
 
 	protected String createErrorPageUri(){
 
-		return GlobalObject.EncodeURI(new StringBuffer(String.valueOf(getUri()))
-			.append("?redirect=")
-			.append(redirect.getFilename()).toString());
+		return GlobalObject.EncodeURI(getUri()
+			+ "?redirect="
+			+ redirect.getFilename());
 
 	}
 

@@ -24,12 +24,11 @@ public class RuntimeErrorPage extends RequestURIErrorPage{
 
 	protected String createErrorPageUri(){
 
-		return GlobalObject.EncodeURI(new StringBuffer(String.valueOf(getUri()))
-			.append("?errmsg=")
-			.append(getExceptionMsg())
-			.append("&uri=")
-			.append(getRequestURI())
-			.toString());
+		return GlobalObject.EncodeURI(getUri()
+			+ "?errmsg="
+			+ getExceptionMsg()
+			+ "&uri="
+			+ getRequestURI());
 
 	}
 
@@ -88,8 +87,8 @@ public class RuntimeErrorPage extends RequestURIErrorPage{
 
 	public void setExceptionMsg(String exceptionMessage, long servletId){
 
-		this.exceptionMsg = new StringBuffer(String.valueOf(System.currentTimeMillis())).append("-").append(servletId).append(": ")
-			.append(exceptionMessage).toString();
+		this.exceptionMsg = System.currentTimeMillis() + "-" + servletId + ": "
+			+ exceptionMessage;
 
 	}
 

@@ -72,8 +72,8 @@ public class FunctionWrapper
             return ((ESConstructorInterface) wrappedFunction)
                     .construct(args, cont);
         } else {
-            throw cont.newRuntimeException(new StringBuffer(String.valueOf(this.name))
-                    .append(NOT_A_CONSTRUCTOR).toString());
+            throw cont.newRuntimeException(this.name
+                    + NOT_A_CONSTRUCTOR);
         }
     }
 
